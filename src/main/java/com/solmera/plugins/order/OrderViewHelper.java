@@ -1,0 +1,159 @@
+package com.solmera.plugins.order;
+
+import android.content.Context;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.pelmeria.bean.ItemObjec;
+import com.pelmeria.bean.TimeUtils;
+import com.pelmeria.locktableview.DisplayUtil;
+import com.miterex.dialog.CommonDialogFragment;
+import com.miterex.dialog.DialogFragmentHelper;
+import com.miterex.dialog.IDialogResultListener;
+import com.xujiaji.happybubble.BubbleDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Each row of mTableDatas is reached by position and read under keys 1, 2 and 3. Columns are
+ * 1-based.
+ */
+public class OrderViewHelper {
+    private ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas;
+    private Context mContent;
+    private String mBookingStatus;
+    private onBubbleButtonClick bubbleButtonClick;
+
+    public void setBookingStatus(String mBookingStatus) {
+        this.mBookingStatus = mBookingStatus;
+    }
+
+    public OrderViewHelper(ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas, String mBookingStatus, Context mContent) {
+        this.mTableDatas = mTableDatas;
+        this.mBookingStatus = mBookingStatus;
+        this.mContent = mContent;
+    }
+
+    /**
+     * Returns an "HH:mm" start time for the tapped cell. y is the tap offset in px.
+     */
+    public String getStartTimeString(int position, int column, float y, String isForce) {
+        ArrayList<ItemObjec> spaceArrayObjects = mTableDatas.get(position).get(1);
+        ArrayList<ItemObjec> centerArrayObjects = mTableDatas.get(position).get(3);
+        String lstartTime = "";
+        if (mBookingStatus.equalsIgnoreCase("1")) {
+            lstartTime = TimeUtils.millis2String(centerArrayObjects.get(column - 1).startTime, "HH:mm");
+        } else {
+            ItemObjec mObjec = null;
+            // A missing key or column throws here. The exception is swallowed, which leaves mObjec
+            // null.
+            try {
+                mObjec = mTableDatas.get(position).get(2).get(column - 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Only when isForce is "Y" and the cell has no item, the hour comes from the column
+            // alone. Arithmetic runs before concatenation, so column 9 gives "8:00".
+            if (isForce.equals("Y") && mObjec==null) {
+                lstartTime = column - 1 + ":00";
+            } else {
+                // This branch dereferences mObjec, so it relies on a cell item being present.
+                List<Long> arraytmpList = new ArrayList<>();
+                arraytmpList.add(mObjec.startTime);
+                arraytmpList.add(mObjec.endTime);
+                for (int i = 0; i < centerArrayObjects.size(); i++) {
+                    ItemObjec Iobjec = centerArrayObjects.get(i);
+                    arraytmpList.add(Iobjec.startTime);
+                    arraytmpList.add(Iobjec.endTime);
+                }
+
+                //将px转换为dip
+                int topMin = DisplayUtil.px2dip(mContent, y);
+
+                long requestTime = mObjec.startTime + topMin * 60 * 1000;
+                arraytmpList.add(requestTime);
+
+                long ceilStartTime = mObjec.getItemStartTime(requestTime);
+                arraytmpList.add(ceilStartTime);
+                // All boundaries are sorted together with requestTime. The boundary directly
+                // before requestTime becomes the start.
+                Collections.sort(arraytmpList);
+
+                int cIndex = arraytmpList.indexOf(requestTime);
+
+                Long aStartLong = arraytmpList.get(cIndex - 1);
+                // If that boundary is the end of a center item, the start moves one minute later
+                // so it does not touch it. A 10:30 end gives "10:31".
+                if (isRedSpace(centerArrayObjects, arraytmpList, cIndex)) {
+                    lstartTime = TimeUtils.millis2String(aStartLong + (1 * 60 * 1000), "HH:mm");
+                } else {
+                    lstartTime = TimeUtils.millis2String(aStartLong, "HH:mm");
+                }
+            }
+        }
+
+        return lstartTime;
+    }
+
+    //检查重叠
+    private boolean isRedSpace(ArrayList<ItemObjec> centerArrayObjects, List<Long> arraytmpList, int cIndex) {
+
+        Long aStartLong = arraytmpList.get(cIndex - 1);
+        for (ItemObjec Iobjec : centerArrayObjects) {
+            if (Iobjec.endTime == aStartLong) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    //显示提示框
+    public void showConfirmDialog(String result) {
+
+        // mContent must be an AppCompatActivity, or the cast throws. Both listeners are empty, so
+        // the dialog only shows the message.
+        DialogFragmentHelper.showConfirmDialog(((AppCompatActivity) mContent).getSupportFragmentManager(), result, new IDialogResultListener<Integer>() {
+
+            @Override
+            public void onDataResult(Integer result, CharSequence text) {
+            }
+        }, true, new CommonDialogFragment.OnDialogCancelListener() {
+            @Override
+            public void onCancel() {
+            }
+        });
+
+    }
+
+
+    //显示气泡Dialog
+    public void showBubbleDialog(View mButton, final int position, final int column, final float y) {
+        final CustomOperateDialog codDialog = new CustomOperateDialog(mContent);
+        codDialog.setPosition(BubbleDialog.Position.TOP);
+        codDialog.setClickedView(mButton);
+        codDialog.setClickListener(new CustomOperateDialog.OnClickCustomButtonListener() {
+            @Override
+            public void onClick(View view, String content) {
+                // The dialog is dismissed before forwarding the position, column and y captured
+                // when it was shown.
+                codDialog.dismiss();
+                if (bubbleButtonClick != null) {
+                    bubbleButtonClick.onclick(view, position, column, y);
+                }
+            }
+        });
+        codDialog.show();
+    }
+
+    public interface onBubbleButtonClick {
+        void onclick(View v, int onPosition, int onColumn, float y);
+    }
+
+    public void setBubbleButtonClick(onBubbleButtonClick bubbleButtonClick) {
+        this.bubbleButtonClick = bubbleButtonClick;
+    }
+}
