@@ -31,7 +31,7 @@ import com.solmera.plugins.face.model.LivenessVsIdcardResult;
 import com.solmera.plugins.face.model.RegResult;
 import com.solmera.plugins.face.widget.APIService;
 import com.solmera.plugins.face.widget.OnResultListener;
-import com.solmera.utdtsweex.util.StrUtil;
+import com.miterex.frame.util.StrUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

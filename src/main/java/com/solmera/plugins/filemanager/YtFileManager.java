@@ -24,10 +24,9 @@ public class YtFileManager extends WXModule {
         } else {
             try {
                 File f = new File(url);
-                f.exists();
+                exists = f.exists();
             } catch (Exception e) {
             }
-            exists = true;
         }
         HashMap<String, Object> o = new HashMap();
         o.put("exists", exists?"true":"false");

@@ -16,7 +16,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.miterex.zjc.utdts.WXApplication;
 import com.solmera.plugins.bean.CheckLoginResult;
-import com.solmera.utdtsweex.util.StrUtil;
+import com.miterex.frame.util.StrUtil;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
