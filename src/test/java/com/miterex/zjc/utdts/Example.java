@@ -7,14 +7,18 @@ import com.alibaba.fastjson.parser.Feature;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app under Robolectric, opens WXPageActivity and does a page's part, e.g.
  * mvn -q test -Dtest=Example -Dcall=ytFileManager.fileExists -Dargs='{"filePath":"notes.txt"}'
  * mvn -q test -Dtest=Example -Dcomponent=orderView -Dprops='{"duokouArr":...}'
  * -Dargs is one JSON object or a JSON array of the arguments before the callback.
+ * -Dthen='step:arg;step:arg' then does what a person or the device would, in order:
+ *   wait:ms   lets the app's clock run on by ms milliseconds
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -36,6 +40,21 @@ public class Example {
             page.show(component, props);
         } else {
             throw new IllegalArgumentException("give -Dcall=module.method or -Dcomponent=name");
+        }
+        for (String step : System.getProperty("then", "").split(";")) {
+            if (step.isEmpty()) {
+                continue;
+            }
+            int colon = step.indexOf(':');
+            String name = colon < 0 ? step : step.substring(0, colon);
+            String arg = colon < 0 ? "" : step.substring(colon + 1);
+            switch (name) {
+                case "wait":
+                    ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown step " + name);
+            }
         }
     }
 }
