@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class WXSDKInstance {
     /** Receives what components fire (component name and event) and global events (component null). */
@@ -111,48 +112,29 @@ public class WXSDKInstance {
     }
 
     public void onActivityCreate() {
-        for (WXModule module : mModules.values()) {
-            module.onActivityCreate();
-        }
-        for (WXComponent component : mComponents) {
-            component.onActivityCreate();
-        }
+        handOn(WXModule::onActivityCreate, WXComponent::onActivityCreate);
     }
 
     public void onActivityResume() {
-        for (WXModule module : mModules.values()) {
-            module.onActivityResume();
-        }
-        for (WXComponent component : mComponents) {
-            component.onActivityResume();
-        }
+        handOn(WXModule::onActivityResume, WXComponent::onActivityResume);
     }
 
     public void onActivityPause() {
-        for (WXModule module : mModules.values()) {
-            module.onActivityPause();
-        }
-        for (WXComponent component : mComponents) {
-            component.onActivityPause();
-        }
+        handOn(WXModule::onActivityPause, WXComponent::onActivityPause);
     }
 
     public void onActivityDestroy() {
-        for (WXModule module : mModules.values()) {
-            module.onActivityDestroy();
-        }
-        for (WXComponent component : mComponents) {
-            component.onActivityDestroy();
-        }
+        handOn(WXModule::onActivityDestroy, WXComponent::onActivityDestroy);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        for (WXModule module : mModules.values()) {
-            module.onActivityResult(requestCode, resultCode, data);
-        }
-        for (WXComponent component : mComponents) {
-            component.onActivityResult(requestCode, resultCode, data);
-        }
+        handOn(module -> module.onActivityResult(requestCode, resultCode, data),
+                component -> component.onActivityResult(requestCode, resultCode, data));
+    }
+
+    private void handOn(Consumer<WXModule> toModule, Consumer<WXComponent> toComponent) {
+        new ArrayList<>(mModules.values()).forEach(toModule);
+        new ArrayList<>(mComponents).forEach(toComponent);
     }
 
     private static <T> T newInstance(Class<T> type) {
