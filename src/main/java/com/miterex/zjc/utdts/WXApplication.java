@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.solmera.plugins.CloseModule;
+import com.solmera.plugins.baiduAMP.AbnormalmapView;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
 import com.solmera.plugins.order.UniqueId;
@@ -23,5 +24,6 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileManager", YtFileManager.class);
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
+        WXSDKEngine.registerComponent("abnormalmapView", AbnormalmapView.class);
     }
 }

@@ -1,5 +1,14 @@
 package com.miterex.zjc.utdts;
 
+import android.content.res.Resources;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.parser.Feature;
@@ -9,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -19,6 +29,11 @@ import java.util.concurrent.TimeUnit;
  * -Dargs is one JSON object or a JSON array of the arguments before the callback.
  * -Dthen='step:arg;step:arg' then does what a person or the device would, in order:
  *   wait:ms   lets the app's clock run on by ms milliseconds
+ *   tapMarker:i   taps the map's i-th marker icon (0 first)
+ *   tapMap    taps the map's lower left corner, away from the markers
+ *   click:id  clicks the view with that id name
+ *   views     prints the page's view tree: class#id [left,top widthxheight] text, GONE/INVISIBLE
+ *   files:dir prints the files in that folder of the external storage: name, bytes, image size
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -52,8 +67,59 @@ public class Example {
                 case "wait":
                     ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                     break;
+                case "tapMarker":
+                    View icon = ((ViewGroup) page.activity.findViewById(R.id.bmapView)).getChildAt(Integer.parseInt(arg));
+                    tap(page, icon, icon.getWidth() / 2f, icon.getHeight() / 2f);
+                    break;
+                case "tapMap":
+                    View map = page.activity.findViewById(R.id.bmapView);
+                    tap(page, map, 2, map.getHeight() - 2);
+                    break;
+                case "click":
+                    page.activity.findViewById(page.activity.getResources().getIdentifier(arg, "id", page.activity.getPackageName())).performClick();
+                    Page.idle();
+                    break;
+                case "views":
+                    printViews(page.activity.getContainer(), "");
+                    break;
+                case "files":
+                    for (File file : new File(Environment.getExternalStorageDirectory(), arg).listFiles()) {
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file.getPath(), options);
+                        System.out.println("file " + file.getName() + " " + file.length() + " bytes " + options.outWidth + "x" + options.outHeight);
+                    }
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);
+            }
+        }
+    }
+
+    /** A finger's tap at (x, y) inside the view, given to the window as a touch. */
+    public static void tap(Page page, View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = page.activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        Page.idle();
+    }
+
+    static void printViews(View view, String indent) {
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : "#" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            // an id made at run time
+        }
+        String state = view.getVisibility() == View.GONE ? " GONE" : view.getVisibility() == View.INVISIBLE ? " INVISIBLE" : "";
+        System.out.println(indent + view.getClass().getSimpleName() + id + " [" + view.getLeft() + "," + view.getTop() + " "
+                + view.getWidth() + "x" + view.getHeight() + "]" + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "") + state);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
             }
         }
     }
