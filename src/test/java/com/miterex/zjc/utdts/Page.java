@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.ValueFilter;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.ui.component.WXComponent;
@@ -30,7 +31,8 @@ public class Page {
 
     public Page() {
         instance.setEventListener((component, event, params) -> {
-            String line = (component == null ? "global" : component) + "." + event + " " + JSON.toJSONString(params);
+            String line = (component == null ? "global" : component) + "." + event + " " + JSON.toJSONString(params,
+                    (ValueFilter) (owner, key, value) -> value instanceof org.json.JSONObject ? JSON.parse(value.toString()) : value);
             System.out.println("event " + line);
             events.add(line);
         });
