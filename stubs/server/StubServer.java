@@ -28,6 +28,7 @@ public class StubServer {
     /** Starts the server on 127.0.0.1 (port 0 picks a free one) over the data folder. */
     public static HttpServer start(int port, Path data) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/Turnover/", new DispatchBackend(data));
         server.createContext("/files/", exchange -> {
             Path file = data.resolve("files").resolve(exchange.getRequestURI().getPath().substring("/files/".length())).normalize();
             if (file.startsWith(data.resolve("files")) && Files.isRegularFile(file)) {

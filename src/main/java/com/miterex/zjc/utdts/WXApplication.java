@@ -6,7 +6,9 @@ import android.content.Context;
 import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
+import com.solmera.plugins.geolocation.CheckGpsModule;
 import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.service.SingleLoginModule;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -23,5 +25,7 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileManager", YtFileManager.class);
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
+        WXSDKEngine.registerModule("ytCheckGps", CheckGpsModule.class);
+        WXSDKEngine.registerModule("YtUploadCoorsService", SingleLoginModule.class);
     }
 }
