@@ -7,7 +7,9 @@ import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.baiduAMP.AbnormalmapView;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
+import com.solmera.plugins.geolocation.CheckGpsModule;
 import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.service.SingleLoginModule;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -25,5 +27,7 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
         WXSDKEngine.registerComponent("abnormalmapView", AbnormalmapView.class);
+        WXSDKEngine.registerModule("ytCheckGps", CheckGpsModule.class);
+        WXSDKEngine.registerModule("YtUploadCoorsService", SingleLoginModule.class);
     }
 }
