@@ -3,15 +3,19 @@ package com.miterex.zjc.utdts;
 import android.app.Application;
 import android.content.Context;
 
+import com.luck.picture.lib.model.FunctionOptions;
+import com.luck.picture.lib.model.PictureConfig;
 import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
 import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.pictureselector.pictureSelectorModule;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
 public class WXApplication extends Application {
     public static Context context;
+    public static PictureConfig init;
 
     @Override
     public void onCreate() {
@@ -23,5 +27,7 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileManager", YtFileManager.class);
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
+        init = PictureConfig.getInstance().init(new FunctionOptions.Builder().create());
+        WXSDKEngine.registerModule("pictureSelectorModule", pictureSelectorModule.class);
     }
 }
