@@ -3,6 +3,8 @@ package com.miterex.zjc.utdts;
 import android.app.Application;
 import android.content.Context;
 
+import com.luck.picture.lib.model.FunctionOptions;
+import com.luck.picture.lib.model.PictureConfig;
 import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.baiduAMP.AbnormalmapView;
 import com.solmera.plugins.filemanager.YtFileManager;
@@ -10,11 +12,13 @@ import com.solmera.plugins.fileremover.YtFileRemover;
 import com.solmera.plugins.geolocation.CheckGpsModule;
 import com.solmera.plugins.order.UniqueId;
 import com.solmera.plugins.service.SingleLoginModule;
+import com.solmera.plugins.pictureselector.pictureSelectorModule;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
 public class WXApplication extends Application {
     public static Context context;
+    public static PictureConfig init;
 
     @Override
     public void onCreate() {
@@ -29,5 +33,7 @@ public class WXApplication extends Application {
         WXSDKEngine.registerComponent("abnormalmapView", AbnormalmapView.class);
         WXSDKEngine.registerModule("ytCheckGps", CheckGpsModule.class);
         WXSDKEngine.registerModule("YtUploadCoorsService", SingleLoginModule.class);
+        init = PictureConfig.getInstance().init(new FunctionOptions.Builder().create());
+        WXSDKEngine.registerModule("pictureSelectorModule", pictureSelectorModule.class);
     }
 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.media.ExifInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -18,9 +19,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -55,11 +54,15 @@ import static org.robolectric.Shadows.shadowOf;
  *   activity   prints the activities started so far;  dialog   prints the texts of the shown dialog
  * After the call and each step the device runs the services the app started or stopped (printed) and
  * waits for the answers of the app's requests.
+ *   photo:name,WIDTHxHEIGHT[,orientation]   the camera puts a JPEG (EXIF orientation 6 = turned 90°)
+ *             into the device's media store; damaged:name puts a .jpg there that holds no image
+ *   pick:1,2  ticks rows 1 and 2 in the picker the page opened and confirms, then prints the
+ *             answered files' sizes, EXIF orientations and the last toast; cancel cancels the picker
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
-    public void run() {
+    public void run() throws Exception {
         Page page = new Page();
         Device device = new Device();
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -145,6 +148,36 @@ public class Example {
                 case "dialog":
                     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     System.out.println(dialog != null && dialog.isShowing() ? "dialog " + texts(dialog.getWindow().getDecorView()) : "no dialog");
+                case "photo":
+                    String[] photo = arg.split(",");
+                    String[] size = photo[1].split("x");
+                    System.out.println("photo " + Gallery.photo(photo[0], Integer.parseInt(size[0]),
+                            Integer.parseInt(size[1]), photo.length > 2 ? Integer.parseInt(photo[2]) : 0));
+                    break;
+                case "damaged":
+                    System.out.println("damaged " + Gallery.damaged(arg));
+                    break;
+                case "pick":
+                    String[] rows = arg.split(",");
+                    int[] picked = new int[rows.length];
+                    for (int i = 0; i < rows.length; i++) {
+                        picked[i] = Integer.parseInt(rows[i].trim());
+                    }
+                    Gallery.pick(page, picked);
+                    Map<String, Object> answer = page.lastAnswer();
+                    boolean done = answer != null && Boolean.TRUE.equals(answer.get("result"));
+                    for (Object path : done ? (Object[]) answer.get("picurl") : new Object[0]) {
+                        BitmapFactory.Options bounds = new BitmapFactory.Options();
+                        bounds.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(String.valueOf(path), bounds);
+                        System.out.println("file " + path + " " + bounds.outWidth + "x" + bounds.outHeight + " orientation "
+                                + new ExifInterface(String.valueOf(path)).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+                    }
+                    System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+                    break;
+                case "cancel":
+                    Gallery.cancel(page);
+                    System.out.println("answers " + page.answers.size());
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);
