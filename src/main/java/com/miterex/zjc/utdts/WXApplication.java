@@ -6,7 +6,10 @@ import android.content.Context;
 import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
+import com.solmera.plugins.order.OrderView;
 import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.order.WOrderTable;
+import com.solmera.plugins.order.WxCustomTimePicker;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -23,5 +26,8 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileManager", YtFileManager.class);
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
+        WXSDKEngine.registerModule("wxCustomTimePicker", WxCustomTimePicker.class);
+        WXSDKEngine.registerComponent("orderView", OrderView.class);
+        WXSDKEngine.registerComponent("wOrderTable", WOrderTable.class);
     }
 }

@@ -748,6 +748,7 @@ public class OrderView extends WXComponent<View> {
 		String EndDt;
 		int SpentTime;//预计占用时间，单位分钟
 		String IsSelf;
+		String IsForce;
 		String Status;
 
 		String WareHouseId;

@@ -19,6 +19,11 @@ import java.util.concurrent.TimeUnit;
  * -Dargs is one JSON object or a JSON array of the arguments before the callback.
  * -Dthen='step:arg;step:arg' then does what a person or the device would, in order:
  *   wait:ms   lets the app's clock run on by ms milliseconds
+ *   print     prints the texts on the screen (the showing dialog, else the page) with their colours
+ *   tap:text  taps the middle of the view showing text (or with that id name, e.g. button13) on the screen
+ *   table:space,H:mm  taps the table in the column of space (0 is the first) at that time of day
+ *   time:HH:mm  turns the showing time dialog's wheels to that time and confirms
+ *   dismiss   closes the showing dialog without choosing
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -51,6 +56,22 @@ public class Example {
             switch (name) {
                 case "wait":
                     ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                    break;
+                case "print":
+                    System.out.print(page.texts());
+                    break;
+                case "tap":
+                    page.tap(arg);
+                    break;
+                case "table":
+                    page.tapTable(Integer.parseInt(arg.split(",")[0]), arg.split(",")[1]);
+                    break;
+                case "time":
+                    page.pickTime(arg);
+                    break;
+                case "dismiss":
+                    Page.dialog().dismiss();
+                    Page.idle();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);

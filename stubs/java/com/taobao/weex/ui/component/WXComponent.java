@@ -51,6 +51,11 @@ public abstract class WXComponent<T extends View> {
         return mDomObj;
     }
 
+    /** "hidden" hides the host view, "visible" shows it again. */
+    public void setVisibility(String visibility) {
+        mHost.setVisibility("hidden".equals(visibility) ? View.GONE : View.VISIBLE);
+    }
+
     public void fireEvent(String type, Map<String, Object> params) {
         mInstance.fireEvent(mDomObj.getType(), type, params);
     }
