@@ -13,6 +13,10 @@ import com.solmera.plugins.geolocation.CheckGpsModule;
 import com.solmera.plugins.order.UniqueId;
 import com.solmera.plugins.service.SingleLoginModule;
 import com.solmera.plugins.pictureselector.pictureSelectorModule;
+import com.solmera.plugins.order.OrderView;
+import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.order.WOrderTable;
+import com.solmera.plugins.order.WxCustomTimePicker;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -35,5 +39,8 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("YtUploadCoorsService", SingleLoginModule.class);
         init = PictureConfig.getInstance().init(new FunctionOptions.Builder().create());
         WXSDKEngine.registerModule("pictureSelectorModule", pictureSelectorModule.class);
+        WXSDKEngine.registerModule("wxCustomTimePicker", WxCustomTimePicker.class);
+        WXSDKEngine.registerComponent("orderView", OrderView.class);
+        WXSDKEngine.registerComponent("wOrderTable", WOrderTable.class);
     }
 }

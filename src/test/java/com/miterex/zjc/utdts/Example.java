@@ -3,8 +3,6 @@ package com.miterex.zjc.utdts;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,6 +56,11 @@ import static org.robolectric.Shadows.shadowOf;
  *             into the device's media store; damaged:name puts a .jpg there that holds no image
  *   pick:1,2  ticks rows 1 and 2 in the picker the page opened and confirms, then prints the
  *             answered files' sizes, EXIF orientations and the last toast; cancel cancels the picker
+ *   print     prints the texts on the screen (the showing dialog, else the page) with their colours
+ *   tap:text  taps the middle of the view showing text (or with that id name, e.g. button13) on the screen
+ *   table:space,H:mm  taps the table in the column of space (0 is the first) at that time of day
+ *   time:HH:mm  turns the showing time dialog's wheels to that time and confirms
+ *   dismiss   closes the showing dialog without choosing
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -96,11 +99,11 @@ public class Example {
                     break;
                 case "tapMarker":
                     View icon = ((ViewGroup) page.activity.findViewById(R.id.bmapView)).getChildAt(Integer.parseInt(arg));
-                    tap(page, icon, icon.getWidth() / 2f, icon.getHeight() / 2f);
+                    page.tap(icon, icon.getWidth() / 2f, icon.getHeight() / 2f);
                     break;
                 case "tapMap":
                     View map = page.activity.findViewById(R.id.bmapView);
-                    tap(page, map, 2, map.getHeight() - 2);
+                    page.tap(map, 2, map.getHeight() - 2);
                     break;
                 case "click":
                     page.activity.findViewById(page.activity.getResources().getIdentifier(arg, "id", page.activity.getPackageName())).performClick();
@@ -179,6 +182,22 @@ public class Example {
                     Gallery.cancel(page);
                     System.out.println("answers " + page.answers.size());
                     break;
+                case "print":
+                    System.out.print(page.texts());
+                    break;
+                case "tap":
+                    page.tap(arg);
+                    break;
+                case "table":
+                    page.tapTable(Integer.parseInt(arg.split(",")[0]), arg.split(",")[1]);
+                    break;
+                case "time":
+                    page.pickTime(arg);
+                    break;
+                case "dismiss":
+                    Page.dialog().dismiss();
+                    Page.idle();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);
             }
@@ -196,17 +215,6 @@ public class Example {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
-    }
-
-    /** A finger's tap at (x, y) inside the view, given to the window as a touch. */
-    public static void tap(Page page, View view, float x, float y) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View root = page.activity.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
-        Page.idle();
     }
 
     static void printViews(View view, String indent) {

@@ -118,11 +118,11 @@ public class AbnormalmapViewTest {
         assertEquals(1, fired.size());
         assertEquals("31.23", firedLat(0));
 
-        Example.tap(page, map().getChildAt(0), 32, 32);
+        page.tap(map().getChildAt(0), 32, 32);
         assertEquals("车牌=沪A12345;", window());
         assertEquals("31.20", firedLat(1));
 
-        Example.tap(page, map(), 2, map().getHeight() - 2);
+        page.tap(map(), 2, map().getHeight() - 2);
         assertNull(window());
         assertEquals(2, fired.size());
 
