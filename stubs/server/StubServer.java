@@ -36,6 +36,7 @@ public class StubServer {
                 reply(exchange, 404, new byte[0]);
             }
         });
+        server.createContext("/face/", new FaceService(data));
         server.start();
         return server;
     }

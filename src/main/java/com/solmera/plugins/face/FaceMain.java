@@ -606,7 +606,7 @@ public class FaceMain extends WXModule {
                 Log.e("xx", "AccessTokenError:" + error);
                 UploadLogUtil.saveUserLog("人脸识别,获取TOKEN失败!!");
             }
-        }, mContext, FaceAqm.fsamm, FaceAqm.fssqm);
+        }, mContext, Config.apiKey, Config.secretKey);
     }
 
 

@@ -91,7 +91,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
         face_lef.setOnClickListener(this);
         face_on_but.setOnClickListener(this);
         face_off_but.setOnClickListener(this);
-        Uri uri = Uri.parse("data:mime/type;base64" + base64);
+        Uri uri = Uri.parse("data:mime/type;base64," + getIntent().getStringExtra("base64"));
         face_drawee_img.setImageURI(uri);
     }
 
