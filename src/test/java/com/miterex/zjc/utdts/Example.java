@@ -7,9 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.media.ExifInterface;
+import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 
 import android.app.AlertDialog;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: runs the app under Robolectric, opens WXPageActivity and does a page's part, e.g.
  * mvn -q test -Dtest=Example -Dcall=ytFileManager.fileExists -Dargs='{"filePath":"notes.txt"}'
  * mvn -q test -Dtest=Example -Dcomponent=orderView -Dprops='{"duokouArr":...}'
+ * mvn -q test -Dtest=Example -Dscreen=com.solmera.plugins.face.FaceAll -Dextras='{"userName":...}'
  * -Dargs is one JSON object or a JSON array of the arguments before the callback.
  * -Dthen='step:arg;step:arg' then does what a person or the device would, in order:
  *   wait:ms   lets the app's clock run on by ms milliseconds
@@ -61,6 +64,10 @@ import static org.robolectric.Shadows.shadowOf;
  *   table:space,H:mm  taps the table in the column of space (0 is the first) at that time of day
  *   time:HH:mm  turns the showing time dialog's wheels to that time and confirms
  *   dismiss   closes the showing dialog without choosing
+ *   face:file the camera takes the picture in the image file for the open FaceAll screen, which answers
+ *             its caller; waits for the app to settle
+ *   button:name taps the view with that id name on the screen in front, or the dialog's button with that text
+ *   texts     prints the texts of the screen in front, the last toast and the open dialog
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -71,6 +78,8 @@ public class Example {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         String call = System.getProperty("call");
         String component = System.getProperty("component");
+        String screenName = System.getProperty("screen");
+        Activity screen = page.activity;
         if (call != null) {
             String args = System.getProperty("args", "[]").trim();
             JSONArray list = args.startsWith("[") ? JSON.parseArray(args) : new JSONArray();
@@ -82,8 +91,10 @@ public class Example {
         } else if (component != null) {
             Map<String, Object> props = JSON.parseObject(System.getProperty("props", "{}"), Feature.OrderedField);
             page.show(component, props);
+        } else if (screenName != null) {
+            screen = Screens.open(screenName, JSON.parseObject(System.getProperty("extras", "{}"), Feature.OrderedField));
         } else if (System.getProperty("then") == null) {
-            throw new IllegalArgumentException("give -Dcall=module.method or -Dcomponent=name");
+            throw new IllegalArgumentException("give -Dcall=module.method, -Dcomponent=name, -Dscreen=activity or -Dthen=steps");
         }
         device.settle();
         for (String step : System.getProperty("then", "").split(";")) {
@@ -151,6 +162,7 @@ public class Example {
                 case "dialog":
                     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
                     System.out.println(dialog != null && dialog.isShowing() ? "dialog " + texts(dialog.getWindow().getDecorView()) : "no dialog");
+                    break;
                 case "photo":
                     String[] photo = arg.split(",");
                     String[] size = photo[1].split("x");
@@ -197,6 +209,17 @@ public class Example {
                 case "dismiss":
                     Page.dialog().dismiss();
                     Page.idle();
+                    break;
+                case "face":
+                    screen = Screens.face(screen, arg);
+                    Screens.settle();
+                    break;
+                case "button":
+                    Screens.click(screen, arg);
+                    Screens.settle();
+                    break;
+                case "texts":
+                    System.out.println("texts " + Screens.texts(screen));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);
