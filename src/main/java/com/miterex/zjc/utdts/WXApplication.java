@@ -7,6 +7,8 @@ import com.solmera.plugins.CloseModule;
 import com.solmera.plugins.filemanager.YtFileManager;
 import com.solmera.plugins.fileremover.YtFileRemover;
 import com.solmera.plugins.order.UniqueId;
+import com.solmera.plugins.qrcodesann.CodeScanTenView;
+import com.solmera.plugins.qrcodesann.CodeScanView;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -23,5 +25,8 @@ public class WXApplication extends Application {
         WXSDKEngine.registerModule("ytFileManager", YtFileManager.class);
         WXSDKEngine.registerModule("ytFileRemover", YtFileRemover.class);
         WXSDKEngine.registerModule("uniqueId", UniqueId.class);
+        WXSDKEngine.registerComponent("codeScanView", CodeScanView.class);
+        WXSDKEngine.registerComponent("codeScanTenView", CodeScanTenView.class);
+        CodeScanTenView.initTenQr();
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 
 import com.tencent.scanlib.b.DecodeTask;
-import com.tencent.scanlib.b.DecodeResult;
+import com.tencent.scanlib.result.DecodeResult;
 import com.tencent.scanlib.d.Logger;
 import com.tencent.scanlib.d.TaskPool;
 import com.tencent.scanlib.model.ScanResultWithDetect;
@@ -19,13 +19,13 @@ import java.util.List;
 public class ScanDecodeQueue {
 
     public interface DecodeCallback {
-        void onIdle();
+        void onRequestShot(long session, long interval);
 
         void onDecodeResult(long session, DecodeResult result);
 
-        void onScanResults(long session, List<ScanResultWithDetect> list);
+        void onReset();
 
-        void onSessionUpdate(long lastSession, long session);
+        void onDecodeSuccess(long session, List<ScanResultWithDetect> results);
     }
 
     private DecodeCallback decodeCallback;
@@ -105,7 +105,7 @@ public class ScanDecodeQueue {
      * Replaces any current session without stopping it first; the callback and pending count from
      * the earlier session are dropped.
      */
-    public void startSession2(long session, DecodeCallback decodeCallback) {
+    public void startSession(long session, DecodeCallback decodeCallback) {
         synchronized (ScanDecodeQueue.class) {
             this.session = session;
             this.decodeCallback = decodeCallback;
@@ -143,7 +143,7 @@ public class ScanDecodeQueue {
      * The session is cleared only when the id matches, so a late stop for an older session cannot
      * end a newer one.
      */
-    public void stopSession2(long session) {
+    public void stopSession(long session) {
         synchronized (ScanDecodeQueue.class) {
             if (this.session == session) {
                 this.session = 0;

@@ -19,11 +19,14 @@ import java.util.concurrent.TimeUnit;
  * -Dargs is one JSON object or a JSON array of the arguments before the callback.
  * -Dthen='step:arg;step:arg' then does what a person or the device would, in order:
  *   wait:ms   lets the app's clock run on by ms milliseconds
+ *   frame:image  the camera shows the image file for one frame (the device has a back camera with a flash)
+ *   click:id  taps the view with that id name
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
     public void run() {
+        Device.ready();
         Page page = new Page();
         String call = System.getProperty("call");
         String component = System.getProperty("component");
@@ -51,6 +54,13 @@ public class Example {
             switch (name) {
                 case "wait":
                     ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                    break;
+                case "frame":
+                    Device.frame(page.activity.getContainer(), arg);
+                    break;
+                case "click":
+                    page.activity.findViewById(page.activity.getResources().getIdentifier(arg, "id", page.activity.getPackageName())).performClick();
+                    Page.idle();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown step " + name);

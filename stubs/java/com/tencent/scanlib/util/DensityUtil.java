@@ -1,0 +1,10 @@
+// Stand-in for the QBar SDK's DensityUtil (the SDK is not served).
+package com.tencent.scanlib.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
