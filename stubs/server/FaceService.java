@@ -29,7 +29,6 @@ import javax.imageio.ImageIO;
 
 public class FaceService implements HttpHandler {
     private final Path data;
-    private final Properties config = new Properties();
     /** Tokens handed out, with the time they stop being valid. */
     private final Map<String, Long> tokens = new ConcurrentHashMap<>();
 
@@ -43,11 +42,8 @@ public class FaceService implements HttpHandler {
         }
     }
 
-    public FaceService(Path data) throws IOException {
+    public FaceService(Path data) {
         this.data = data;
-        try (Reader in = Files.newBufferedReader(data.resolve("face.properties"))) {
-            config.load(in);
-        }
     }
 
     @Override
@@ -66,6 +62,10 @@ public class FaceService implements HttpHandler {
 
     private String answer(String route, Map<String, String> p) throws IOException {
         if (route.equals("token")) {
+            Properties config = new Properties();
+            try (Reader in = Files.newBufferedReader(data.resolve("face.properties"))) {
+                config.load(in);
+            }
             if (!config.getProperty("api_key").equals(p.get("client_id"))
                     || !config.getProperty("secret_key").equals(p.get("client_secret"))) {
                 throw new Refusal(14, "unknown key pair");

@@ -19,6 +19,8 @@ import com.solmera.plugins.order.WOrderTable;
 import com.solmera.plugins.order.WxCustomTimePicker;
 import com.solmera.plugins.pictureselector.pictureSelectorModule;
 import com.solmera.plugins.service.SingleLoginModule;
+import com.solmera.plugins.qrcodesann.CodeScanTenView;
+import com.solmera.plugins.qrcodesann.CodeScanView;
 import com.solmera.utdtsweex.util.QuitterActivity;
 import com.taobao.weex.WXSDKEngine;
 
@@ -47,5 +49,8 @@ public class WXApplication extends Application {
         WXSDKEngine.registerComponent("orderView", OrderView.class);
         WXSDKEngine.registerComponent("wOrderTable", WOrderTable.class);
         WXSDKEngine.registerComponent("abnormalmapView", AbnormalmapView.class);
+        WXSDKEngine.registerComponent("codeScanView", CodeScanView.class);
+        WXSDKEngine.registerComponent("codeScanTenView", CodeScanTenView.class);
+        CodeScanTenView.initTenQr();
     }
 }

@@ -68,11 +68,15 @@ import static org.robolectric.Shadows.shadowOf;
  *             its caller; waits for the app to settle
  *   button:name taps the view with that id name on the screen in front, or the dialog's button with that text
  *   texts     prints the texts of the screen in front, the last toast and the open dialog
+ *   frame:image  the camera shows the image file for one frame (the device has a back camera with a flash)
+ *   click:id  taps the view with that id name
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
     public void run() throws Exception {
+    public void run() {
+        DeviceCamera.ready();
         Page page = new Page();
         Device device = new Device();
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -115,6 +119,8 @@ public class Example {
                 case "tapMap":
                     View map = page.activity.findViewById(R.id.bmapView);
                     page.tap(map, 2, map.getHeight() - 2);
+                case "frame":
+                    DeviceCamera.frame(page.activity.getContainer(), arg);
                     break;
                 case "click":
                     page.activity.findViewById(page.activity.getResources().getIdentifier(arg, "id", page.activity.getPackageName())).performClick();
