@@ -69,13 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
  *   button:name taps the view with that id name on the screen in front, or the dialog's button with that text
  *   texts     prints the texts of the screen in front, the last toast and the open dialog
  *   frame:image  the camera shows the image file for one frame (the device has a back camera with a flash)
- *   click:id  taps the view with that id name
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
     @Test
     public void run() throws Exception {
-    public void run() {
         DeviceCamera.ready();
         Page page = new Page();
         Device device = new Device();

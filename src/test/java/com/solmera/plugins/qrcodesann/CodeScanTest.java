@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.view.View;
 
-import com.miterex.zjc.utdts.Device;
+import com.miterex.zjc.utdts.DeviceCamera;
 import com.miterex.zjc.utdts.Page;
 import com.miterex.zjc.utdts.R;
 import com.tencent.scanlib.activity.QBarCodeScanActivity;
