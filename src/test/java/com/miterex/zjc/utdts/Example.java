@@ -1,30 +1,26 @@
 package com.miterex.zjc.utdts;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.media.ExifInterface;
-import android.app.Activity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
-
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   gps:on|off   the device's GPS provider
  *   tick:Service   ends the service's timer wait (60 s poll, 5 s location) now, as if it had passed
  *   broadcast:relogin=true|false   sends com.miterex.zjc.utdts.singlelogin with isRelogin
- *   activity   prints the activities started so far;  dialog   prints the texts of the shown dialog
+ *   activity   prints the activities started so far
  * After the call and each step the device runs the services the app started or stopped (printed) and
  * waits for the answers of the app's requests.
  *   photo:name,WIDTHxHEIGHT[,orientation]   the camera puts a JPEG (EXIF orientation 6 = turned 90°)
@@ -163,10 +159,6 @@ public class Example {
                         System.out.println("activity " + intent);
                     }
                     break;
-                case "dialog":
-                    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                    System.out.println(dialog != null && dialog.isShowing() ? "dialog " + texts(dialog.getWindow().getDecorView()) : "no dialog");
-                    break;
                 case "photo":
                     String[] photo = arg.split(",");
                     String[] size = photo[1].split("x");
@@ -231,17 +223,6 @@ public class Example {
             device.settle();
         }
         device.finish();
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).length() == 0 ? "" : "[" + ((TextView) view).getText() + "]";
-        }
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts.toString();
     }
 
     static void printViews(View view, String indent) {
