@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   time:HH:mm  turns the showing time dialog's wheels to that time and confirms
  *   dismiss   closes the showing dialog without choosing
  *   face:file the camera takes the picture in the image file for the open FaceAll screen, which answers
- *             its caller; waits for the app to settle
+ *             its caller
  *   button:name taps the view with that id name on the screen in front, or the dialog's button with that text
  *   texts     prints the texts of the screen in front, the last toast and the open dialog
  *   frame:image  the camera shows the image file for one frame (the device has a back camera with a flash)
@@ -208,11 +208,9 @@ public class Example {
                     break;
                 case "face":
                     screen = Screens.face(screen, arg);
-                    Screens.settle();
                     break;
                 case "button":
                     Screens.click(screen, arg);
-                    Screens.settle();
                     break;
                 case "texts":
                     System.out.println("texts " + Screens.texts(screen));

@@ -137,17 +137,6 @@ public class Screens {
         }
     }
 
-    /** Lets the app run until it has had nothing to do for three seconds. */
-    public static void settle() {
-        long quiet = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quiet < 3000) {
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                quiet = System.currentTimeMillis();
-            }
-            pause();
-        }
-    }
-
     private static void pause() {
         try {
             Thread.sleep(10);
