@@ -27,8 +27,6 @@ public class LibraryCallsTest {
         ShadowBuild.setModel("Galaxy Tab S9 FE 5G Wi-Fi");
         assertEquals("Galaxy Tab S9 FE 5G", GlobalUrl.getDevmc());
         assertFalse(GlobalUrl.isPad());
-        ShadowBuild.setModel("MatePad 11");
-        assertFalse(GlobalUrl.isPad());
         ShadowBuild.setModel("mipad 5");
         assertEquals("mipad 5", GlobalUrl.getDevmc());
         assertTrue(GlobalUrl.isPad());

@@ -1,5 +1,5 @@
 // Stand-in for the QBar SDK's licence manager (the SDK is not served): asks the given AuthApi, and through it the
-// native library, and hands the answer on. Nothing here passes the check.
+// native library, keeps the answer and hands it on. Nothing here passes the check.
 package com.tencent.scanlib.c;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import com.tencent.cloud.auth.lib.Error;
 
 public class AuthManager {
     private static final AuthManager instance = new AuthManager();
+    private Error lastError;
 
     public interface AuthCallback {
         void onInitResult(Error error);
@@ -19,10 +20,16 @@ public class AuthManager {
         return instance;
     }
 
+    /** Only a successful answer (code 0) lets the decoder work. */
+    public boolean isAuthorized() {
+        return lastError != null && lastError.getCodeNumber() == 0;
+    }
+
     public void init(String appId, String secretKey, Context context, AuthCallback callback) {
         try {
             AuthApi api = new AuthApi(AuthApi.AuthConfig.of(context.getApplicationContext(), appId, secretKey));
-            callback.onInitResult(api.authenticate().error);
+            lastError = api.authenticate().error;
+            callback.onInitResult(lastError);
         } catch (LinkageError e) {
             // A JVM loads the native library into one class loader only: where it cannot be loaded, the check
             // cannot run, nothing is answered and the kit stays refused.

@@ -1,5 +1,6 @@
 // Stand-in for the QBar SDK's decoder (its native engine is not served): hands the image to ZXing core and returns
-// the codes ZXing finds in it, each with the points where it was found. A frame without a code gives none.
+// the codes ZXing finds in it, each with the points where it was found. A frame without a code gives none. Decoding
+// is the licensed part: until the licence check has answered success, the decoder is not initialized and finds nothing.
 package com.tencent.scanlib.decoder;
 
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.tencent.scanlib.c.AuthManager;
 import com.tencent.scanlib.d.Logger;
 import com.tencent.scanlib.model.ScanResult;
 import com.tencent.scanlib.model.ScanResultWithDetect;
@@ -40,9 +42,9 @@ public class QBarDecoder {
         return initialized;
     }
 
-    /** ZXing needs no model files. */
+    /** ZXing needs no model files; the licence decides. */
     public void init(int mode, String modelPath) {
-        initialized = true;
+        initialized = AuthManager.getInstance().isAuthorized();
     }
 
     /** ZXing tries every format it knows, so the reader list changes nothing. */
@@ -63,6 +65,9 @@ public class QBarDecoder {
 
     synchronized List<ScanResultWithDetect> decode(LuminanceSource source) {
         List<ScanResultWithDetect> list = new ArrayList<>();
+        if (!initialized) {
+            return list;
+        }
         try {
             for (Result result : reader.decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints)) {
                 List<Point> points = new ArrayList<>();

@@ -113,6 +113,7 @@ public class Example {
                 case "tapMap":
                     View map = page.activity.findViewById(R.id.bmapView);
                     page.tap(map, 2, map.getHeight() - 2);
+                    break;
                 case "frame":
                     DeviceCamera.frame(page.activity.getContainer(), arg);
                     break;

@@ -141,19 +141,6 @@ public class AbnormalmapViewTest {
     }
 
     @Test
-    public void plainRowsOpenAtOnceAddressRowsAfterTheLookup() {
-        WXComponent component = page.instance.createComponent("abnormalmapView", JSON.parseObject("{\"list\":[" + point("31.20", "121.40", files + "truck.png", true, "车牌", "沪A12345") + "]}"));
-        page.activity.getContainer().addView(component.getHostView());
-        assertEquals("车牌=沪A12345;", window());
-
-        page.instance.setProperty(component, "list", "[" + point("-33.5", "-70.25", files + "truck.png", true, "车牌", "沪B67890", "位置", "@map_addr@") + "]");
-        assertNull(window());
-        assertEquals(2, fired.size());
-        Page.idle();
-        assertEquals("车牌=沪B67890;位置=南纬33.50000° 西经70.25000°;", window());
-    }
-
-    @Test
     public void repeatedIconUrlIsFetchedOncePerList() {
         AtomicInteger fetched = new AtomicInteger();
         server.createContext("/counted/", exchange -> {

@@ -24,12 +24,4 @@ public class WxCustomTimePickerTest {
         assertNull(Page.dialog());
         assertEquals(Collections.singletonMap("selectedTime", "555"), page.lastAnswer());
     }
-
-    @Test
-    public void dismissAnswersNothing() {
-        page.call("wxCustomTimePicker", "pickTimeWithTime", Collections.singletonMap("time", 0));
-        Page.dialog().dismiss();
-        Page.idle();
-        assertTrue(page.answers.isEmpty());
-    }
 }

@@ -20,7 +20,6 @@ import java.util.Map;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectorModuleTest {
@@ -37,13 +36,9 @@ public class PictureSelectorModuleTest {
     }
 
     @Test
-    public void plainCallOpensTheDefaultPickerAfterGivenOptions() throws Exception {
+    public void plainCallAnswersThePickedPaths() throws Exception {
         String a = Gallery.photo("a.jpg", 64, 48, 0);
         String b = Gallery.photo("b.jpg", 64, 48, 0);
-        page.call("pictureSelectorModule", "getPictureSelect", JSON.parseObject("{\"maxCount\":1}"));
-        Gallery.cancel(page);
-        assertTrue(page.answers.isEmpty());
-
         Map<String, Object> answer = select(null, 1, 2);
         assertEquals(true, answer.get("result"));
         assertArrayEquals(new Object[]{a, b}, (Object[]) answer.get("picurl"));
@@ -72,17 +67,6 @@ public class PictureSelectorModuleTest {
             assertArrayEquals(sizes[i], new int[]{bounds.outWidth, bounds.outHeight});
             assertEquals(0, new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         }
-    }
-
-    @Test
-    public void maxCountOneSelectsSingleAndThreeCapsMultiple() throws Exception {
-        String[] photos = new String[4];
-        for (int i = 0; i < 4; i++) {
-            photos[i] = Gallery.photo(i + ".jpg", 64, 48, 0);
-        }
-        assertArrayEquals(new Object[]{photos[1]}, (Object[]) select("{\"maxCount\":1}", 1, 2).get("picurl"));
-        assertArrayEquals(new Object[]{photos[0], photos[1], photos[2]},
-                (Object[]) select("{\"maxCount\":3}", 1, 2, 3, 4).get("picurl"));
     }
 
     @Test

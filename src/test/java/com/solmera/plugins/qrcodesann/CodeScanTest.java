@@ -106,29 +106,18 @@ public class CodeScanTest {
     }
 
     @Test
-    public void codeScanTenViewReportsTheCodeWithBeepAndSwitchesTheFlash() {
+    public void codeScanTenViewStaysBehindTheRefusedLicence() {
+        assertFalse(CodeScanTenView.qBarCodeKitFlag);
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("errCode:403 errMsg:licence refused(403)")));
         show("codeScanTenView");
-        frames(A, A, A);
-        assertEquals(fired("codeScanTenView", "1"), page.events);
-        assertEquals(1, DeviceCamera.sounds);
+        frames(A, A, A, B, B);
+        assertTrue(page.events.isEmpty());
+        assertEquals(0, DeviceCamera.sounds);
         assertTorch(Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF);
     }
 
     @Test
-    public void codeScanTenViewHoldsARepeatOnlyWithinTheGapAndIgnoresFramesWithoutCode() {
-        show("codeScanTenView", "soudFlag", "N", "scanTimeGap", "2");
-        frames(NONE, NONE, A, A, A, A, B);
-        assertEquals(fired("codeScanTenView", "1", "2"), page.events);
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-        frames(B);
-        assertEquals(fired("codeScanTenView", "1", "2", "2"), page.events);
-        assertEquals(0, DeviceCamera.sounds);
-    }
-
-    @Test
-    public void licenceIsRefusedAtStartAndTheDefaultScanScreenReportsIt() {
-        assertFalse(CodeScanTenView.qBarCodeKitFlag);
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("errCode:403 errMsg:licence refused(403)")));
+    public void theDefaultScanScreenReportsTheRefusedLicence() {
         final List<String> answers = new ArrayList<>();
         QBarCodeKit.getInstance().startDefaultQBarScan(page.activity, new QBarSdkCallback() {
             @Override

@@ -39,18 +39,6 @@ public abstract class WXComponent<T extends View> {
         return mHost;
     }
 
-    public Context getContext() {
-        return mInstance.getContext();
-    }
-
-    public WXSDKInstance getInstance() {
-        return mInstance;
-    }
-
-    public WXDomObject getDomObject() {
-        return mDomObj;
-    }
-
     /** "hidden" hides the host view, "visible" shows it again. */
     public void setVisibility(String visibility) {
         mHost.setVisibility("hidden".equals(visibility) ? View.GONE : View.VISIBLE);

@@ -39,6 +39,13 @@ public class APIService {
         T parse(JSONObject json) throws JSONException;
     }
 
+    private static final Parser<RegResult> REG_RESULT = new Parser<RegResult>() {
+        @Override
+        public RegResult parse(JSONObject json) {
+            return new RegResult(json.toString());
+        }
+    };
+
     public static APIService getInstance() {
         return instance;
     }
@@ -54,42 +61,50 @@ public class APIService {
 
     public void initAccessTokenWithAkSk(OnResultListener<AccessToken> listener, Context context, String ak, String sk) {
         FormEncodingBuilder form = new FormEncodingBuilder().add("client_id", ak).add("client_secret", sk);
-        send("token", form, json -> {
-            AccessToken token = new AccessToken(json.getString("access_token"));
-            prefs().edit().putString("access_token", token.getAccessToken()).commit();
-            return token;
+        send("token", form, new Parser<AccessToken>() {
+            @Override
+            public AccessToken parse(JSONObject json) throws JSONException {
+                AccessToken token = new AccessToken(json.getString("access_token"));
+                prefs().edit().putString("access_token", token.getAccessToken()).commit();
+                return token;
+            }
         }, listener);
     }
 
     /** 在组里搜索该用户的人脸 */
     public void verify(OnResultListener<RegResult> listener, String base64, String uid) {
-        call("search", form(base64, uid), json -> new RegResult(json.toString()), listener);
+        call("search", form(base64, uid), REG_RESULT, listener);
     }
 
     /** 注册人脸 */
     public void reg(OnResultListener<RegResult> listener, String base64, String uid, String userInfo) {
-        call("add", form(base64, uid).add("user_info", userInfo), json -> new RegResult(json.toString()), listener);
+        call("add", form(base64, uid).add("user_info", userInfo), REG_RESULT, listener);
     }
 
     /** 替换用户的人脸 */
     public void updateFace(OnResultListener<RegResult> listener, String base64, String uid, String userInfo) {
-        call("update", form(base64, uid).add("user_info", userInfo), json -> new RegResult(json.toString()), listener);
+        call("update", form(base64, uid).add("user_info", userInfo), REG_RESULT, listener);
     }
 
     /** 身份核验：人脸与姓名、身份证号登记的照片比对 */
     public void policeVerify(String name, String idNumber, String base64, OnResultListener<LivenessVsIdcardResult> listener) {
         FormEncodingBuilder form = new FormEncodingBuilder().add("name", name).add("id_card_number", idNumber).add("image", base64);
-        call("verify", form, json -> new LivenessVsIdcardResult(json.getJSONObject("result").getDouble("score")), listener);
+        call("verify", form, new Parser<LivenessVsIdcardResult>() {
+            @Override
+            public LivenessVsIdcardResult parse(JSONObject json) throws JSONException {
+                return new LivenessVsIdcardResult(json.getJSONObject("result").getDouble("score"));
+            }
+        }, listener);
     }
 
     /** 用户的人脸列表 */
     public void getPhotoList(String uid, String username, OnResultListener<RegResult> listener) {
-        call("getlist", new FormEncodingBuilder().add("user_id", uid), json -> new RegResult(json.toString()), listener);
+        call("getlist", new FormEncodingBuilder().add("user_id", uid), REG_RESULT, listener);
     }
 
     /** 两张人脸 1:1 比对 */
     public void match(OnResultListener<RegResult> listener, String base64, String uid, String imgBase64) {
-        call("match", form(base64, uid).add("image2", imgBase64), json -> new RegResult(json.toString()), listener);
+        call("match", form(base64, uid).add("image2", imgBase64), REG_RESULT, listener);
     }
 
     private FormEncodingBuilder form(String base64, String uid) {
@@ -145,11 +160,14 @@ public class APIService {
     }
 
     private <T> void answer(final OnResultListener<T> listener, final T result, final FaceError error) {
-        handler.post(() -> {
-            if (error != null) {
-                listener.onError(error);
-            } else {
-                listener.onResult(result);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    listener.onError(error);
+                } else {
+                    listener.onResult(result);
+                }
             }
         });
     }
