@@ -93,11 +93,11 @@ public class ItemObjec implements DiffUIDataCallback.UIDataDiffer<ItemObjec>,Clo
      * @return
      */
     public long getItemStartTime() {
-        // Truncates to the top of the hour, e.g. 10:37:15 becomes 10:00:00.
+        // Truncates to the top of the hour, e.g. 10:37:15.250 becomes 10:00:00.000.
         Date dateNew = TimeUtils.millis2Date(startTime);
         dateNew.setMinutes(0);
         dateNew.setSeconds(0);
-        return TimeUtils.date2Millis(dateNew);
+        return TimeUtils.date2Millis(dateNew) / 1000 * 1000;
 
     }
 
@@ -106,7 +106,7 @@ public class ItemObjec implements DiffUIDataCallback.UIDataDiffer<ItemObjec>,Clo
         Date dateNew = TimeUtils.millis2Date(sstartTime);
         dateNew.setMinutes(0);
         dateNew.setSeconds(0);
-        return TimeUtils.date2Millis(dateNew);
+        return TimeUtils.date2Millis(dateNew) / 1000 * 1000;
 
     }
 

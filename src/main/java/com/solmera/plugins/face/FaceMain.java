@@ -349,7 +349,7 @@ public class FaceMain extends WXModule {
                 getData.put(param.getKey(), param.getValue());
             }
         }
-        // invoke, not invokeAndKeepAlive, so JS receives one result per startFaceIdentify call.
+        // invoke, not invokeAndKeepAlive, so JS receives one result per startFaceIdentify or faceUpdate call.
         jsCallback.invoke(WeexResult.onSuccess(getData));
 
     }
@@ -526,7 +526,7 @@ public class FaceMain extends WXModule {
                 inputStream = new FileInputStream(filePath);
                 byte[] data = new byte[inputStream.available()];
                 inputStream.read(data);
-                result = Base64.encodeToString(data, Base64.NO_CLOSE);
+                result = Base64.encodeToString(data, Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -605,6 +605,8 @@ public class FaceMain extends WXModule {
             public void onError(FaceError error) {
                 Log.e("xx", "AccessTokenError:" + error);
                 UploadLogUtil.saveUserLog("人脸识别,获取TOKEN失败!!");
+                code = error.getErrorCode() + "";
+                setRequesWeex(code);
             }
         }, mContext, Config.apiKey, Config.secretKey);
     }
@@ -613,6 +615,7 @@ public class FaceMain extends WXModule {
     //更新图片
     @JSMethod
     public void faceUpdate(HashMap<String, Object> param, JSCallback jsCallback) {
+        this.jsCallback = jsCallback;
         faceUpdate();
     }
 
@@ -726,6 +729,8 @@ public class FaceMain extends WXModule {
             } else if (FaceStatus == 1) {
                 if (modelFlag != 2) {
                     faceLogin();
+                } else {
+                    policeVerifyByMatch();
                 }
 
             } else {//不需要台账

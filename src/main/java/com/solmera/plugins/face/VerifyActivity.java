@@ -109,10 +109,10 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(username)) {
                     // The ID-check counter is tested before the face counter, so an exhausted ID
                     // counter shows its message even when face attempts remain.
-                    if (faceGaNum == 0) {
+                    if (faceGaNum <= 0) {
                         Toast.makeText(this, "身份证认证次数已用完，请点击完成签到", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (faceNum == 0) {
+                        if (faceNum <= 0) {
                             Toast.makeText(this, "人脸识别失败过多，请点击完成签到", Toast.LENGTH_SHORT).show();
                         } else {
                             // Any counter below 3 means an attempt was already used, so the dialog
@@ -205,7 +205,8 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
 
     /**
      * Type 0 lowers the face counter, any other value lowers the ID counter. With a stored "3",
-     * one call writes "2". Nothing stops the value from going below 0.
+     * one call writes "2". Nothing stops the value from going below 0, so the retry treats 0 or
+     * less as used up.
      */
     private void setFaceNum(int type) {
         if (type == 0) {

@@ -124,9 +124,9 @@ public class NetPost {
         final Request request = new Request.Builder().url(tmpStrBuilder.toString()).post(body).header("Accept", "application/json").build();
         try {
             final Response response = client.newCall(request).execute();
-            // A non-2xx reply lands in the outer catch, which only prints the stack trace; no
-            // toast is shown.
+            // A non-2xx reply lands in the outer catch, which shows the failure toast.
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             }
             Headers responseHeaders = response.headers();
@@ -153,14 +153,16 @@ public class NetPost {
                         Data = jsonObject.getJSONObject("Data");
                     }
                     JSONObject PUTList = null;
-                    if (Data.has("PUTList")) {
+                    if (Data != null && Data.has("PUTList")) {
                         PUTList = Data.getJSONObject("PUTList");
                     }
                     JSONArray EBas_Return = null;
-                    if (PUTList.has("EBas_Return")) {
+                    if (PUTList != null && PUTList.has("EBas_Return")) {
                         EBas_Return = PUTList.getJSONArray("EBas_Return");
                     }
-                    assert EBas_Return != null;
+                    if (EBas_Return == null) {
+                        throw new JSONException("no EBas_Return");
+                    }
                     for (int i = 0; i < EBas_Return.length(); i++) {
                         JSONObject itemObject = EBas_Return.getJSONObject(i);
                         // Missing fields default to -1, so an element without rtn is treated as a
@@ -199,13 +201,15 @@ public class NetPost {
                 }
 
             } catch (JSONException e) {
-                // Malformed JSON shows a toast instead of failing the call.
+                // Malformed JSON, or a reply without Data.PUTList.EBas_Return, shows a toast instead
+                // of failing the call.
                 e.printStackTrace();
                 CommonUtils.showToast(mContent, "数据解析失败");
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            CommonUtils.showToast(mContent, "请求持续时间失败!");
         }
     }
 

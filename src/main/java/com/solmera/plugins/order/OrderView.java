@@ -58,6 +58,7 @@ public class OrderView extends WXComponent<View> {
 	private int mAbility;
 	private String isForce = "";
 	private DoubleDateSelectDialog mDoubleTimeSelectDialog;//底部弹窗
+	private IDialogSetResult mIDialogSetResult;//当前时间弹窗的结果接收者
 	private OrderViewHelper mOrderViewHelper;
 	private NetPost mNetPost;
 	private StringBuilder urlStr;
@@ -573,7 +574,7 @@ public class OrderView extends WXComponent<View> {
 
 	public void showCustomTimePicker(@NonNull Context context, LockTableView mLockTableView,
 									 int position, int column,
-									 final IDialogSetResult mIDialogSetResult, int tag, final String startTime) {
+									 final IDialogSetResult dialogSetResult, int tag, final String startTime) {
 		// The bounds and the default all use today's date. defaultChooseDate appends ":00"
 		// seconds, so "08:30" becomes "<today> 08:30:00".
 		String nowString = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA));
@@ -581,9 +582,10 @@ public class OrderView extends WXComponent<View> {
 		String allowedSmallestTime = nowString.split(" ")[0] + " 00:00:00";
 		String allowedBiggestTime = nowString.split(" ")[0] + " 23:59:00";
 		String defaultChooseDate = nowString.split(" ")[0] + " " + startTime + ":00";
+		mIDialogSetResult = dialogSetResult;
 
 		// The dialog is built once and reused, so its constructor bounds stay those of the first
-		// call. Per-call values are applied through the setters below.
+		// call. Per-call values are applied through the setters below and mIDialogSetResult.
 		if (mDoubleTimeSelectDialog == null) {
 			mDoubleTimeSelectDialog = new DoubleDateSelectDialog(
 					context,

@@ -79,10 +79,10 @@ public class OrderViewHelper {
                 long ceilStartTime = mObjec.getItemStartTime(requestTime);
                 arraytmpList.add(ceilStartTime);
                 // All boundaries are sorted together with requestTime. The boundary directly
-                // before requestTime becomes the start.
+                // before requestTime, or equal to it, becomes the start.
                 Collections.sort(arraytmpList);
 
-                int cIndex = arraytmpList.indexOf(requestTime);
+                int cIndex = arraytmpList.lastIndexOf(requestTime);
 
                 Long aStartLong = arraytmpList.get(cIndex - 1);
                 // If that boundary is the end of a center item, the start moves one minute later

@@ -96,8 +96,8 @@ public class WOrderTable extends WXComponent<View> {
                 mBookingStatus = uriItem.bookingStatus;
                 mBillId = uriItem.Bill_ID;
                 mfactoryId = uriItem.factoryId;
-                // initViews reads resSpaceItems, which only setValue fills. duokouArr therefore
-                // has to be applied before requestData for the table to be built.
+                // initViews reads resSpaceItems, which only setValue fills. Without duokouArr yet
+                // nothing is drawn; setValue draws the table once it arrives.
                 initViews(mContext);
             }
         }
@@ -126,6 +126,10 @@ public class WOrderTable extends WXComponent<View> {
             JSONArray toastColorList=jsonObject.getJSONArray("toastColor");
             toastColorItems= CommonUtils.jsonToList(toastColorList.toString(),ToastColor.class);
 
+            // The rows are redrawn from the new lists, so a tapped row's index finds its booking.
+            if (uriItem != null) {
+                initViews(mContext);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -211,6 +215,9 @@ public class WOrderTable extends WXComponent<View> {
 
     /*初始化表格*/
     private void initViews(Context context) {
+        if (resSpaceItems == null) {
+            return;
+        }
 
         // The table is cleared on every rebuild, so repeated requestData updates replace rows
         // instead of appending to them.

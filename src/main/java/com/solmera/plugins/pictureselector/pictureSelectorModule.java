@@ -168,7 +168,6 @@ public class pictureSelectorModule extends WXModule {
           };
           /**
            * Restores per-call defaults so options from an earlier call do not carry over.
-           * compressQuality is not reset here, so an earlier positive value persists.
            */
           private void initArg() {
              maxCount =5;
@@ -176,6 +175,7 @@ public class pictureSelectorModule extends WXModule {
             allowCrop=true;
             compressMode =false;
             checkTakePhotoFile ="N";
+            compressQuality=100;
         }
 
 

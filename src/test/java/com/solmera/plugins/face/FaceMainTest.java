@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import com.miterex.zjc.utdts.Page;
 import com.miterex.zjc.utdts.Screens;
 import com.sun.net.httpserver.HttpServer;
+import com.taobao.weex.bridge.JSCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +25,10 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -105,6 +108,7 @@ public class FaceMainTest {
         assertEquals("100.0", answer.get("PhotoScore"));
         assertTrue(new File((String) answer.get("imgPath")).isFile());
         assertEquals("3", prefs("example").getString(USER + "face", null));
+        assertEquals("0", identify(ZHANG, "imgBase64", base64(ZHANG), "FaceStatus", 1).get("requesCode"));
     }
 
     @Test
@@ -167,15 +171,28 @@ public class FaceMainTest {
     @Test
     public void faceUpdateRegistersAnUnknownUserAndReplacesAKnownOne() throws IOException {
         Path user = tmp.getRoot().toPath().resolve("face-groups/YOUTE_TEST/" + Md5.MD5(USER, "utf-8"));
+        List<Object> updates = new ArrayList<>();
+        JSCallback own = new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                updates.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                invoke(data);
+            }
+        };
         identify(ZHANG, "imgBase64", base64(ZHANG));
-        page.call("faceMain", "faceUpdate", new HashMap<>());
-        Screens.await(() -> page.answers.size() == 2);
+        page.instance.callModuleMethod("faceMain", "faceUpdate", new Object[]{new HashMap<>(), own});
+        Screens.await(() -> updates.size() == 1);
         assertEquals(base64(ZHANG), face(user));
 
         identify(LI, "imgBase64", base64(LI));
-        page.call("faceMain", "faceUpdate", new HashMap<>());
-        Screens.await(() -> page.answers.size() == 4);
+        page.instance.callModuleMethod("faceMain", "faceUpdate", new Object[]{new HashMap<>(), own});
+        Screens.await(() -> updates.size() == 2);
         assertEquals(base64(LI), face(user));
+        assertEquals(2, page.answers.size());
     }
 
     private static String face(Path user) throws IOException {

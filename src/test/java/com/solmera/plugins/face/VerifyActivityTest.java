@@ -92,5 +92,12 @@ public class VerifyActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(FaceAll.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+
+        prefs("example").edit().putString(USER + "face", "0").commit();// 机会已用完, 再失败一次
+        Activity last = verify(LI);
+        Screens.await(() -> ((TextView) last.findViewById(R.id.face_result_off)).length() > 0);
+        Screens.click(last, "face_on_but");
+        assertEquals("人脸识别失败过多，请点击完成签到", ShadowToast.getTextOfLatestToast());
+        assertFalse(last.isFinishing());
     }
 }

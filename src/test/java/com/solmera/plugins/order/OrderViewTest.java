@@ -91,6 +91,11 @@ public class OrderViewTest {
         assertNull(Page.dialog());
         assertEquals(JSON.parseObject("{bookingResId:'R2'}"), page.lastEvent("orderView.seeEvent"));
         assertEquals(3, page.events.size());
+
+        nextTap();
+        View column = column(1);// 开放时段 08:00 的最上沿
+        page.tap(column, column.getWidth() / 2f, 480 * column.getResources().getDisplayMetrics().density);
+        assertEquals(480, page.lastEvent("orderView.createEvent").getIntValue("startTime"));
     }
 
     @Test

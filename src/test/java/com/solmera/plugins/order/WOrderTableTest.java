@@ -54,6 +54,20 @@ public class WOrderTableTest {
     }
 
     @Test
+    public void aNewListRedrawsTheRowsEvenBeforeTheRequest() {
+        Map<String, Object> props = new LinkedHashMap<>();
+        props.put("requestData", REQUEST);
+        props.put("duokouArr", DUOKOU);
+        WXComponent view = page.show("wOrderTable", props);
+        assertEquals(HEAD + ROWS + "utdts{#ffffffff}\n", page.texts());
+
+        page.instance.setProperty(view, "duokouArr", DUOKOU.replace("{ResId:'R1'",
+                "{ResId:'R3',BillId:'B003',StartDt:'2024-05-20T08:00:00',SpaceId:'D02',IsSelf:'N'},{ResId:'R1'"));
+        page.tap("B003");
+        assertEquals(JSON.parseObject("{bookingResId:'R3'}"), page.lastEvent("wOrderTable.seeEvent"));
+    }
+
+    @Test
     public void emptyRequestKeepsTheTable() {
         WXComponent view = show();
         // 没有 toastColor 的 duokouArr: 预约换新, 颜色沿用; "{}" 不重画
