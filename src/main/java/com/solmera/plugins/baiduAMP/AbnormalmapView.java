@@ -218,9 +218,10 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
      * @param defaultBean
      */
     private void goMapCenter(JSONObject defaultBean) {
-        // Fits every point with 50 px padding, then recentres on the default item.
+        // Centres a single point. Several are fitted with 50 px padding, then recentred on the
+        // default item.
         if (list.size() > 0) {
-            if (list.size() == 0) {
+            if (list.size() == 1) {
                 JSONObject mapBean = list.get(0);
                 LatLng point = getLatLng(mapBean);
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
@@ -256,7 +257,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
             boolean isShow = true;
             JSONArray jsonArray = mapBean.optJSONArray("showList");
             LatLng point = getLatLng(mapBean);
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 String value = StrUtil.nullToStr(jsonObject.opt("value"));
                 if (value.indexOf("@map_addr@") != -1) {
@@ -336,7 +337,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
         try {
             JSONArray jsonArray = mapBean.optJSONArray("showList");
             LatLng point = getLatLng(mapBean);
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 View view1 = LayoutInflater.from(mWXSDKInstance.getContext())
                         .inflate(R.layout.layout_baidu_popwin_item, null);

@@ -38,7 +38,7 @@ public class BdlocationService extends Service {
 
     private Timer mTimer = null;
     private TimerTask mTimerTask = null;
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
 
     private double currLat,  currLng;        //当前 纬度，经度
     private double lastLat, lastLng;
@@ -84,7 +84,7 @@ public class BdlocationService extends Service {
             Log.i("ok", "百度定位定时器启动");
             startTimer();
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_REDELIVER_INTENT;
     }
 
     /**
@@ -126,12 +126,16 @@ public class BdlocationService extends Service {
                             Log.i("ok", "当前lat_lon:" + currLat + "***" + currLng);
                             //纬度和经度都不为0时，累计里程；并且保证先有数据再做累计
                             if (StrUtil.formatDouble(currLat, "0.######################") != 0 && StrUtil.formatDouble(currLng, "0.######################") != 0) {
+                                //里程从上次上传成功的点算起，上传成功后才计入 increMiles
+                                int addMiles = 0;
                                 if (StrUtil.formatDouble(lastLat, "0.######################") != 0 && StrUtil.formatDouble(lastLng, "0.######################") != 0) {
-                                    increMiles += getDistance(lastLat, lastLng, currLat, currLng, 10);
+                                    addMiles = getDistance(lastLat, lastLng, currLat, currLng, 10);
                                 } else {
                                     increMiles = 0;
                                 }
-                                Log.i("ok", "里程增量：" + increMiles);
+                                final int upMiles = increMiles + addMiles;
+                                final double upLat = currLat, upLng = currLng;
+                                Log.i("ok", "里程增量：" + upMiles);
 
                                 final String urlStr = ServerUrl + "Turnover/AddMobileBlendGPSTrackLog?json=";
                                 Log.i("ok", "上传GPS坐标Url:" + urlStr);
@@ -148,8 +152,8 @@ public class BdlocationService extends Service {
                                     json.put("Orientation", mDirection); //方向
 
                                     if (StrUtil.formatDouble(lastLat, "0.######################") != 0 && StrUtil.formatDouble(lastLng, "0.######################") != 0) {
-                                        json.put("MilesNum", state + increMiles);  //累计里程
-                                        Log.i("ok", "累计里程：" + (state + increMiles));
+                                        json.put("MilesNum", state + upMiles);  //累计里程
+                                        Log.i("ok", "累计里程：" + (state + upMiles));
                                     } else {
                                         json.put("MilesNum", state);
                                         Log.i("ok", "累计里程：" + state);
@@ -172,8 +176,9 @@ public class BdlocationService extends Service {
                                                     if (obj != null) {
                                                         if ("True".equals(obj.Result)) {
                                                             Log.i("ok", "坐标上传成功");
-                                                            lastLat = currLat;
-                                                            lastLng = currLng;
+                                                            increMiles = upMiles;
+                                                            lastLat = upLat;
+                                                            lastLng = upLng;
                                                         }
                                                     }
                                                 }
@@ -303,7 +308,7 @@ public class BdlocationService extends Service {
      */
     public static int getDistance(double lat_a, double lng_a, double lat_b, double lng_b, int base) {
         double earthR = 6371;
-        double pk = 180 / 3.14169;
+        double pk = 180 / Math.PI;
         double a1 = lat_a / pk;
         double a2 = lng_a / pk;
         double b1 = lat_b / pk;

@@ -298,8 +298,10 @@ public class CodeScanTenView extends WXComponent<View> {
      * 二维码扫描时出现横屏动画
      */
     private void scanLineAni(){
-        // Clearing first keeps repeated calls from stacking animations.
+        // Clearing first keeps repeated calls from stacking animations. The line is shown again
+        // after onActivityPause hid it.
         scanLine.clearAnimation();
+        scanLine.setVisibility(View.VISIBLE);
         // Moves the line from the top to 90% of the parent height, 3 seconds per pass, restarting
         // from the top.
         TranslateAnimation mAnimation = new TranslateAnimation( Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_PARENT, 0.9f);

@@ -117,9 +117,10 @@ public class ScanDecodeQueue {
     public boolean addDecodeTask2(byte[] data, Point scanSize, int rotateDegree, Rect cropRect) {
         boolean added;
 
-        // The session is read here without the class lock; 0 means no session is active, and the
-        // frame is rejected.
-        if (this.session != 0) {
+        // The session is read once here without the class lock; 0 means no session is active, and
+        // the frame is rejected.
+        long session = this.session;
+        if (session != 0) {
             // Reuse a pooled task when one is available
             DecodeTask decodeTask = TaskPool.getInstance().obtain();
             if (decodeTask == null) {
@@ -128,8 +129,8 @@ public class ScanDecodeQueue {
             // A pooled task may still hold fields from its previous frame, so it is reset before
             // the new values are set.
             decodeTask.reset();
-            // Each task is stamped with the current session id.
-            decodeTask.set(this.session, data, scanSize, cropRect, rotateDegree);
+            // Each task is stamped with the session id that was checked.
+            decodeTask.set(session, data, scanSize, cropRect, rotateDegree);
             added = DecodeEngine.getInstance().addTask(decodeTask);
         } else {
             Logger.getInstance().error("ScanDecodeQueue", "addDecodeTask() curSession == 0 !!");

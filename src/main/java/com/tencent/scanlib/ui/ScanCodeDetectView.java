@@ -193,7 +193,7 @@ public class ScanCodeDetectView extends ScanCodeView {
                     }
                     // A single-result success is ignored the first two times, so another frame can
                     // still turn up more codes. A third single result, or any list of two or more,
-                    // is handled. The counter is reset when the touch listener is installed.
+                    // is handled. The counter is reset when a session starts.
                     if (results.size() < 2 && decodeRetryCount < 2) {
                         decodeRetryCount++;
                     } else {
@@ -206,6 +206,7 @@ public class ScanCodeDetectView extends ScanCodeView {
 
     public ScanCodeDetectView(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public ScanCodeDetectView(Context context, AttributeSet attrs) {
@@ -295,7 +296,7 @@ public class ScanCodeDetectView extends ScanCodeView {
         }
         if (tipsAnimator != null) {
             tipsAnimator.cancel();
-            scanLineAnimator = null;
+            tipsAnimator = null;
         }
     }
 
@@ -312,14 +313,14 @@ public class ScanCodeDetectView extends ScanCodeView {
             return;
         }
         // Recomputed on every layout. After an exact measure, offset = height/5 and travel =
-        // height/3, for example 2000px gives 400 and 666. Otherwise the current values are taken
-        // as dp. The animator built in initViews keeps the travel it was created with.
+        // height/3, for example 2000px gives 400 and 666. Otherwise they are 100dp and 250dp. The
+        // animator built in initViews keeps the travel it was created with.
         if (viewHeight > 0) {
             scanLineOffset = viewHeight / 5;
             scanLineTravel = viewHeight / 3;
         } else {
-            scanLineOffset = DensityUtil.dpToPx(context, scanLineOffset);
-            scanLineTravel = DensityUtil.dpToPx(context, scanLineTravel);
+            scanLineOffset = DensityUtil.dpToPx(context, 100);
+            scanLineTravel = DensityUtil.dpToPx(context, 250);
         }
 
         // Children are placed by their string tag. Untagged children are skipped, and tag "1001"
@@ -578,8 +579,10 @@ public class ScanCodeDetectView extends ScanCodeView {
     public void showNoContentResult() {
         showDialogTextView(getResources().getString(R.string.txy_qbar_not_found_code));
         // resultView and scanTipsView exist only when showScanLine is true.
-        resultView.setVisibility(View.VISIBLE);
-        scanTipsView.setVisibility(View.GONE);
+        if (resultView != null) {
+            resultView.setVisibility(View.VISIBLE);
+            scanTipsView.setVisibility(View.GONE);
+        }
     }
 
     public void startCurrentSession() {
@@ -587,6 +590,7 @@ public class ScanCodeDetectView extends ScanCodeView {
         // The wall-clock millis are never 0, so a new session is always distinct from the stopped
         // state.
         currentSession = System.currentTimeMillis();
+        decodeRetryCount = 0;
         ScanLogger.getInstance().info("ScanCodeDetectView", "startCurrentSession called scanDecodeCallBack: " + scanDecodeCallback);
         ScanDecodeQueue.getInstance().startSession(currentSession, scanDecodeCallback);
         // The first shot of a new session goes out after 50ms.
@@ -643,8 +647,8 @@ public class ScanCodeDetectView extends ScanCodeView {
     }
 
     private void initDetectTouchListener() {
-        // Touching a result resumes the preview, clears the dim and text, and then forwards only
-        // the chosen result.
+        // Touching a result resumes the preview, clears the dim, restores the default tip, and then
+        // forwards only the chosen result.
         detectCodeView.setDetectTouchListener(new OnDetectTouchListener() {
             @Override
             public void onResultTouched(ScanResult result) {
@@ -666,7 +670,7 @@ public class ScanCodeDetectView extends ScanCodeView {
             detectCodeView.setBackgroundColor(Color.parseColor("#00111111"));
         }
         if (scanTipsView != null) {
-            setScanTipsTVText(getResources().getString(R.string.txy_qbar_not_found_code));
+            setScanTipsTVText(getResources().getString(R.string.txy_qbar_default_txt));
         }
     }
 
@@ -728,9 +732,12 @@ public class ScanCodeDetectView extends ScanCodeView {
     private void showDetectResults(List<ScanResultWithDetect> results) {
         detectCodeView.setVisibility(View.VISIBLE);
         detectCodeView.setResultWithDetects(results);
-        // Exactly one result is reported straight away. Zero results (all items had empty data) or
-        // several freeze the preview and dim the overlay so the user can pick one.
-        if (results.size() != 1) {
+        // Exactly one result is reported straight away. Several freeze the preview and dim the
+        // overlay so the user can pick one. Zero results (all items had empty data) start a new
+        // session, so scanning goes on.
+        if (results.isEmpty()) {
+            startCurrentSession();
+        } else if (results.size() != 1) {
             stopCurrentPreview();
             showSelectPointState();
         } else if (sdkCallback != null) {

@@ -141,6 +141,13 @@ public class AbnormalmapViewTest {
     }
 
     @Test
+    public void aDefaultItemWithoutShowListOpensAnEmptyWindow() {
+        show("{\"lat\":\"31.20\",\"lon\":\"121.40\",\"icon\":\"" + files + "truck.png\",\"showFlag\":true}");
+        assertEquals("", window());
+        assertEquals(1, fired.size());
+    }
+
+    @Test
     public void repeatedIconUrlIsFetchedOncePerList() {
         AtomicInteger fetched = new AtomicInteger();
         server.createContext("/counted/", exchange -> {

@@ -1,6 +1,7 @@
 package com.solmera.plugins.qrcodesann;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.View;
 
@@ -8,15 +9,19 @@ import com.miterex.zjc.utdts.DeviceCamera;
 import com.miterex.zjc.utdts.Page;
 import com.miterex.zjc.utdts.R;
 import com.tencent.scanlib.activity.QBarCodeScanActivity;
+import com.tencent.scanlib.decoder.ScanDecodeQueue;
 import com.tencent.scanlib.kit.QBarCodeKit;
 import com.tencent.scanlib.kit.QBarSdkCallback;
 import com.tencent.scanlib.model.ScanResult;
+import com.tencent.scanlib.model.ScanResultWithDetect;
+import com.tencent.scanlib.ui.ScanCodeDetectView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -29,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +120,36 @@ public class CodeScanTest {
         assertTrue(page.events.isEmpty());
         assertEquals(0, DeviceCamera.sounds);
         assertTorch(Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF);
+    }
+
+    @Test
+    public void codesWithoutTextLeaveTheScanGoingOn() {
+        show("codeScanTenView");
+        ScanResultWithDetect empty = new ScanResultWithDetect(new ScanResult("", "QR_CODE", "UTF-8"), new ArrayList<Point>());
+        ScanDecodeQueue.getInstance().getDecodeCallback().onDecodeSuccess(ScanDecodeQueue.getInstance().getSession(),
+                new ArrayList<>(Arrays.asList(empty, empty)));
+        Page.idle();
+        assertNotEquals(0L, ScanDecodeQueue.getInstance().getSession());
+    }
+
+    @Test
+    public void theScanLineKeepsItsPlaceAndNoScanLineShowsNoCodeSafely() {
+        RuntimeEnvironment.setQualifiers("xhdpi");
+        ScanCodeDetectView view = new ScanCodeDetectView(page.activity);
+        view.onCreate();
+        int[] tops = new int[2];
+        for (int i = 0; i < 2; i++) {
+            view.requestLayout();
+            view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 720, 1280);
+            tops[i] = view.findViewWithTag("1002").getTop();
+        }
+        assertEquals(tops[0], tops[1]);
+        ScanCodeDetectView lineless = new ScanCodeDetectView(page.activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.qbar_scan_show, "false").build());
+        lineless.onCreate();
+        lineless.showNoContentResult();
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solmera.plugins.service;
 
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -21,8 +22,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubserver.StubServer;
 
@@ -110,6 +113,30 @@ public class SingleLoginTest {
         device.settle();
         assertFalse(device.running(SingleLoginService.class));
         assertFalse(device.running(BdlocationService.class));
+    }
+
+    @Test
+    public void failedUploadsDoNotCountTheSameDistanceAgain() throws IOException {
+        location(30.0, 120.0);
+        start();
+        server.createContext("/Turnover/AddMobileBlendGPSTrackLog", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        location(30.001, 120.0);
+        device.tick("BdlocationService");
+        device.tick("BdlocationService");
+        server.removeContext("/Turnover/AddMobileBlendGPSTrackLog");
+        device.tick("BdlocationService");
+        assertEquals("[120, 121]", miles().toString());
+    }
+
+    @Test
+    public void theLocationServiceGetsItsIntentBackWhenTheSystemRestartsIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BdlocationService.class);
+        ServiceController<BdlocationService> service = Robolectric.buildService(BdlocationService.class, intent).create();
+        assertEquals(Service.START_REDELIVER_INTENT, service.get().onStartCommand(intent, 0, 1));
+        service.destroy();
     }
 
     @Test
