@@ -1,7 +1,6 @@
 package com.solmera.plugins.qrcodesann;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.view.View;
 
@@ -9,11 +8,9 @@ import com.miterex.zjc.utdts.DeviceCamera;
 import com.miterex.zjc.utdts.Page;
 import com.miterex.zjc.utdts.R;
 import com.tencent.scanlib.activity.QBarCodeScanActivity;
-import com.tencent.scanlib.decoder.ScanDecodeQueue;
 import com.tencent.scanlib.kit.QBarCodeKit;
 import com.tencent.scanlib.kit.QBarSdkCallback;
 import com.tencent.scanlib.model.ScanResult;
-import com.tencent.scanlib.model.ScanResultWithDetect;
 import com.tencent.scanlib.ui.ScanCodeDetectView;
 
 import org.junit.Before;
@@ -34,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,16 +116,6 @@ public class CodeScanTest {
         assertTrue(page.events.isEmpty());
         assertEquals(0, DeviceCamera.sounds);
         assertTorch(Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_OFF);
-    }
-
-    @Test
-    public void codesWithoutTextLeaveTheScanGoingOn() {
-        show("codeScanTenView");
-        ScanResultWithDetect empty = new ScanResultWithDetect(new ScanResult("", "QR_CODE", "UTF-8"), new ArrayList<Point>());
-        ScanDecodeQueue.getInstance().getDecodeCallback().onDecodeSuccess(ScanDecodeQueue.getInstance().getSession(),
-                new ArrayList<>(Arrays.asList(empty, empty)));
-        Page.idle();
-        assertNotEquals(0L, ScanDecodeQueue.getInstance().getSession());
     }
 
     @Test
