@@ -56,11 +56,19 @@ public class Page {
     public Map<String, Object> call(String module, String method, Object... args) {
         Object[] withCallback = new Object[args.length + 1];
         System.arraycopy(args, 0, withCallback, 0, args.length);
-        withCallback[args.length] = new JSCallback() {
+        withCallback[args.length] = keeping(answers);
+        instance.callModuleMethod(module, method, withCallback);
+        idle();
+        return lastAnswer();
+    }
+
+    /** A callback that prints what it gets and keeps it in the list. */
+    public static JSCallback keeping(List<Map<String, Object>> into) {
+        return new JSCallback() {
             @Override
             public void invoke(Object data) {
                 System.out.println("callback " + JSON.toJSONString(data));
-                answers.add((Map<String, Object>) data);
+                into.add((Map<String, Object>) data);
             }
 
             @Override
@@ -68,9 +76,6 @@ public class Page {
                 invoke(data);
             }
         };
-        instance.callModuleMethod(module, method, withCallback);
-        idle();
-        return lastAnswer();
     }
 
     /** Creates the component with its props, in their order, and lays its view on the page. */

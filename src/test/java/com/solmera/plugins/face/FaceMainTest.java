@@ -171,18 +171,8 @@ public class FaceMainTest {
     @Test
     public void faceUpdateRegistersAnUnknownUserAndReplacesAKnownOne() throws IOException {
         Path user = tmp.getRoot().toPath().resolve("face-groups/YOUTE_TEST/" + Md5.MD5(USER, "utf-8"));
-        List<Object> updates = new ArrayList<>();
-        JSCallback own = new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                updates.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                invoke(data);
-            }
-        };
+        List<Map<String, Object>> updates = new ArrayList<>();
+        JSCallback own = Page.keeping(updates);
         identify(ZHANG, "imgBase64", base64(ZHANG));
         page.instance.callModuleMethod("faceMain", "faceUpdate", new Object[]{new HashMap<>(), own});
         Screens.await(() -> updates.size() == 1);
