@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J5: the app and file modules, called by their registered names as a page calls them. */
+/** The app and file modules, called by their registered names as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppModulesTest {
     @Rule

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the library calls, with the app started. */
+/** The library calls, with the app started. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
     @Test

@@ -66,7 +66,7 @@ public class OrderViewTest {
     }
 
     @Test
-    public void j15_tableOfSpacesAndTheirTaps() {
+    public void tableOfSpacesAndTheirTaps() {
         show("{" + SPACES + "," + BOOKINGS + "," + PUT + "," + COLORS + ",IsForce:'N'}");
         String texts = page.texts();
         assertTrue(texts, texts.contains("垛口{#ffffffff}\nD01{#ffffffff} | D02\n0:00{#ff616161} | 1:00 | 2:00"));

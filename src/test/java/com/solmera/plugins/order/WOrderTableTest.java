@@ -35,7 +35,7 @@ public class WOrderTableTest {
     }
 
     @Test
-    public void j16_bookingRowsAndTheirTaps() {
+    public void bookingRowsAndTheirTaps() {
         show();
         assertEquals(HEAD + ROWS + "utdts{#ffffffff}\n", page.texts());
 

@@ -17,7 +17,7 @@ public class WxCustomTimePickerTest {
     private final Page page = new Page();
 
     @Test
-    public void j11_pickedTimeInMinutes() {
+    public void pickedTimeInMinutes() {
         page.call("wxCustomTimePicker", "pickTimeWithTime", Collections.singletonMap("time", 510));
         assertTrue(page.texts().startsWith("开始时间{#de000000}\n08{#de000000}\n30{#de000000}\n"));
         page.pickTime("09:15");

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** YtUploadCoorsService (J7) and the re-login notice (J8) against the stand-in server. */
+/** YtUploadCoorsService and the re-login notice against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SingleLoginTest {
     @Rule
