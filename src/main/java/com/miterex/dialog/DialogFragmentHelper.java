@@ -70,9 +70,9 @@ public class DialogFragmentHelper {
             public Dialog getDialog(Context context) {
                 View view = LayoutInflater.from(context).inflate(R.layout.dialog_interval_time, null);
                 final ViewHolder holder = new ViewHolder();
-                holder.minEditText = (EditText) view.findViewById(R.id.minEditText);
-                holder.maxEditText = (EditText) view.findViewById(R.id.maxEditText);
-                holder.tvContinued = (TextView) view.findViewById(R.id.tvContinued);
+                holder.minEditText = view.findViewById(R.id.minEditText);
+                holder.maxEditText = view.findViewById(R.id.maxEditText);
+                holder.tvContinued = view.findViewById(R.id.tvContinued);
                 holder.minEditText.setText(startTime);
                 holder.maxEditText.setText("-");
                 holder.tvContinued.setText("-");

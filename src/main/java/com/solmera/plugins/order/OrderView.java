@@ -97,7 +97,7 @@ public class OrderView extends WXComponent<View> {
 	}
 
 	private void initView(RelativeLayout view, @NonNull Context context) {
-		mContentView = (LinearLayout) view.findViewById(R.id.contentView);
+		mContentView = view.findViewById(R.id.contentView);
 		// DisplayUtil's static screen metrics are filled here, before any LockTableView is
 		// created.
 		initDisplayOpinion(context);

@@ -75,7 +75,7 @@ public class WOrderTable extends WXComponent<View> {
         // With a null root, layout params declared on the XML root are not applied. The host view
         // is sized by the component instead.
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.layout_ordertable, null);
-        mTblMaterial = (TableLayout) layout.findViewById(R.id.tbl_material);
+        mTblMaterial = layout.findViewById(R.id.tbl_material);
 
         // Kept for initViews and the dialogs, which run later from prop setters and click
         // handlers.
