@@ -126,7 +126,7 @@ public class OrderView extends WXComponent<View> {
 			ArrayList<ItemObjec> mRowDatas = new ArrayList<>();
 			//第一行
 			for (int j = 0; j < 24; j++) {
-				ItemObjec itemObjec = new ItemObjec(-1, mfristRowData.get(i+1));
+				ItemObjec itemObjec = new ItemObjec(ItemObjec.STA_NOT_STARTED, mfristRowData.get(i+1));
 				mRowDatas.add(itemObjec);
 			}
 
@@ -143,7 +143,7 @@ public class OrderView extends WXComponent<View> {
 				for (TimeRegion timeRegion : item.TimeRegion) {
 					if (!TextUtils.isEmpty(timeRegion.StartTime) &&
 							!TextUtils.isEmpty(timeRegion.EndTime)) {
-						ItemObjec mitemObject = getItemObject(timeRegion.StartTime, timeRegion.EndTime, -2,
+						ItemObjec mitemObject = getItemObject(timeRegion.StartTime, timeRegion.EndTime, ItemObjec.STA_ENABLE_CLICK,
 								mfristRowData.get(i + 1));
 						mitemObject.getDateHours();
 						selectDataRowList.add(mitemObject);
@@ -163,7 +163,7 @@ public class OrderView extends WXComponent<View> {
 						// by space, so every space gets the same segments.
 						if (fItem.bl_nl != null && fItem.bl_nl >= 1) {
 							if (!TextUtils.isEmpty(fItem.StartTime) && !TextUtils.isEmpty(fItem.EndTime)) {
-								ItemObjec mitemObject = getItemObject(fItem.StartTime, fItem.EndTime, -3,
+								ItemObjec mitemObject = getItemObject(fItem.StartTime, fItem.EndTime, ItemObjec.STA_NOTENABLE_FULL,
 										mfristRowData.get(i + 1));
 								mitemObject.backgroud = toastColor.color;
 								fullDataRowList.add(mitemObject);
@@ -187,13 +187,13 @@ public class OrderView extends WXComponent<View> {
 					if(item.SpaceID.equals(resSpaceItem.SpaceId) && resSpaceItem.IsSelf.equals("Y")) {
 						ItemObjec mitemObject;
 						if(resSpaceItem.IsForce.equalsIgnoreCase("Y")){
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 5,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_ORANGERED_PERPLE,
 									mfristRowData.get(i + 1));
 						} else if(resSpaceItem.IsForce.equalsIgnoreCase("N")){
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 									mfristRowData.get(i + 1));
 						} else {
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 									mfristRowData.get(i + 1));
 						}
 
@@ -211,13 +211,13 @@ public class OrderView extends WXComponent<View> {
 						ItemObjec mitemObject = null;
 						if(resSpaceItem.IsSelf.equalsIgnoreCase("N")){
 							if(resSpaceItem.IsForce.equalsIgnoreCase("Y")){
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 3,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_GREY_PEOPLE,
 										mfristRowData.get(i + 1));
 							} else if(resSpaceItem.IsForce.equalsIgnoreCase("N")){
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 4,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_YELLOWGREEN_PERPLE,
 										mfristRowData.get(i + 1));
 							} else {
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 										mfristRowData.get(i + 1));
 							}
 						}
@@ -372,7 +372,7 @@ public class OrderView extends WXComponent<View> {
 								// view event. Anything else switches to edit status "1" and shows
 								// the bubble buttons.
 								ItemObjec itemObjec = mTableDatas.get(position).get(3).get(column - 1);
-								if(itemObjec.type == 3 || itemObjec.type == 4){
+								if(itemObjec.type == ItemObjec.STA_GREY_PEOPLE || itemObjec.type == ItemObjec.STA_YELLOWGREEN_PERPLE){
 									HashMap<String, Object> o = new HashMap<>();
 									o.clear();
 									assert itemObjec != null;
