@@ -223,8 +223,7 @@ public class OrderView extends WXComponent<View> {
 						}
 						if(resSpaceItem.BillId.equalsIgnoreCase(mBillId))
 							mitemObject.STA_LIGHT = true;
-						ToastColor toastColors = getBaseColor(5);
-						mitemObject.backgroud = toastColors.color;
+						mitemObject.backgroud = getBaseColor(5).color;
 						mitemObject.bookingResId = resSpaceItem.ResId;
 						mitemObject.Bill_ID = resSpaceItem.BillId;
 						selectedDataRowList.add(mitemObject);//可预约时间
@@ -246,8 +245,7 @@ public class OrderView extends WXComponent<View> {
 		urlStr = mNetPost.generateUrl(uriItem);
 
 		// Entry 7 gives the colour for unopened cells, or white if there is no such entry.
-		ToastColor toastColors = getBaseColor(7);
-		String unOpenColor = toastColors.color;
+		String unOpenColor = getBaseColor(7).color;
 		mLockTableView = new LockTableView(context, mContentView, mTableDatas, mFirstColumnDatas,
 				mfristRowData, mBookingStatus, isForce, unOpenColor);
 
@@ -659,8 +657,7 @@ public class OrderView extends WXComponent<View> {
 		long startTime = TimeUtils.string2Millis(sat, "HH:mm");
 		long endTime = TimeUtils.string2Millis(dt, "HH:mm");
 		long timeMinSpan = TimeUtils.getTimeSpan(endTime, startTime, 60000);
-		ItemObjec itemObjec = new ItemObjec(type, (int)timeMinSpan, startTime, endTime, space);
-		return itemObjec;
+		return new ItemObjec(type, (int)timeMinSpan, startTime, endTime, space);
 	}
 
 	private void initDisplayOpinion(@NonNull Context context) {
