@@ -251,19 +251,19 @@ public class OrderView extends WXComponent<View> {
 
 		mOrderViewHelper.setBubbleButtonClick(new OrderViewHelper.onBubbleButtonClick() {
 			@Override
-			public void onclick(View v, int sPosition, int sColumn, float sY) {
+			public void onclick(View v, int position, int column, float y) {
 				ItemObjec itemObjec = null;
 				// The clicked booking is looked up only in edit status "1". column counts from 1,
 				// so column - 1 indexes the list under key 3.
 				if(mBookingStatus.equalsIgnoreCase("1")){
-					itemObjec = mTableDatas.get(sPosition).get(3).get(sColumn - 1);
+					itemObjec = mTableDatas.get(position).get(3).get(column - 1);
 				}
 
 				HashMap<String, Object> o;
 				switch (v.getId()) {
 					case R.id.button13:
 						o = new HashMap<>();
-						editorEvent(sPosition, sColumn, sY);
+						editorEvent(position, column, y);
 						break;
 					case R.id.button14:
 						o = new HashMap<>();
@@ -468,11 +468,11 @@ public class OrderView extends WXComponent<View> {
 	 * Fires only in status "1". The event carries the booking id and the ability last reported by
 	 * NetPost.
 	 */
-	private void editorEvent(int sPosition, int sColumn, float sY) {
-		mOrderViewHelper.getStartTimeString(sPosition, sColumn, sY, isForce);
+	private void editorEvent(int position, int column, float y) {
+		mOrderViewHelper.getStartTimeString(position, column, y, isForce);
 		ItemObjec itemObjec = null;
 		if(mBookingStatus.equalsIgnoreCase("1")){
-			itemObjec = mTableDatas.get(sPosition).get(3).get(sColumn - 1);
+			itemObjec = mTableDatas.get(position).get(3).get(column - 1);
 		}
 
 		if (mBookingStatus.equalsIgnoreCase("1")) {
@@ -504,7 +504,7 @@ public class OrderView extends WXComponent<View> {
 							}
 
 							// The duration text drops its "分钟" suffix, so "45分钟" becomes "45".
-							CharSequence charSequence = text.toString().replaceAll("分钟", "");
+							CharSequence spentTime = text.toString().replaceAll("分钟", "");
 							if (mBookingStatus.equalsIgnoreCase("0")) {
 								result[0].split(" ");
 								result[1].split(" ");
@@ -512,7 +512,7 @@ public class OrderView extends WXComponent<View> {
 								o.put("startTime", result[0]);
 								o.put("endTime", result[1]);
 								o.put("spaceIndex", position);
-								o.put("SpentTime", charSequence);
+								o.put("SpentTime", spentTime);
 								o.put("Res_Date", uriItem.TDate);
 								o.put("Warehouse", mWarehouse);
 								o.put("QueueID", mQueueId);
@@ -523,7 +523,7 @@ public class OrderView extends WXComponent<View> {
 								o.put("endTime", result[1]);
 								assert itemObjec != null;
 								o.put("bookingResId", itemObjec.bookingResId);
-								o.put("SpentTime", charSequence);
+								o.put("SpentTime", spentTime);
 								o.put("Warehouse", mWarehouse);
 								o.put("Res_Date", uriItem.TDate);
 								o.put("ability", mAbility);
@@ -555,11 +555,11 @@ public class OrderView extends WXComponent<View> {
 							public void getContinuedTime(int min,int ability) {
 								long startTimeL = TimeUtils.string2Millis(startTime,"HH:mm");
 								int duration = min*60 * 1000;
-								String EndTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
+								String endTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
 								timeSj = min;
 								mAbility = ability;
 								DialogFragmentHelper.getViewHolder().minEditText.setText(startTime);
-								DialogFragmentHelper.getViewHolder().maxEditText.setText(EndTimeStr);
+								DialogFragmentHelper.getViewHolder().maxEditText.setText(endTimeStr);
 								DialogFragmentHelper.getViewHolder().tvContinued.setText(min+"分钟");
 							}
 						});
@@ -596,8 +596,8 @@ public class OrderView extends WXComponent<View> {
 
 			mDoubleTimeSelectDialog.setOnDateSelectFinished(new DoubleDateSelectDialog.OnDateSelectFinished() {
 				@Override
-				public void onSelectFinished(final String startTime, final String endTime, final int position, final int column, final int mTag) {
-					mNetPost.postUrl(mTag,position,startTime,column,new IHttpTimeCallback() {
+				public void onSelectFinished(final String startTime, final String endTime, final int position, final int column, final int dialogTag) {
+					mNetPost.postUrl(dialogTag,position,startTime,column,new IHttpTimeCallback() {
 						@Override
 						public void getContinuedTime(int min,int ability) {
 							timeSj = min;
@@ -605,13 +605,13 @@ public class OrderView extends WXComponent<View> {
 							// With tag 0 the start is fixed and end = start + min. With tag 1 the
 							// dated end is fixed and start = end - min, so 10:00 with 30 gives
 							// 09:30.
-							if(mTag == 0){
+							if(dialogTag == 0){
 								long startTimeL = TimeUtils.string2Millis(startTime,"HH:mm");
 								int duration = min*60 * 1000;
-								String EndTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
+								String endTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
 								if (mIDialogSetResult != null)
-									mIDialogSetResult.setThreeValue(startTime, EndTimeStr, min+"分钟");
-							} else if(mTag == 1){
+									mIDialogSetResult.setThreeValue(startTime, endTimeStr, min+"分钟");
+							} else if(dialogTag == 1){
 								long endTimeL = TimeUtils.string2Millis(endTime,"yyyy-MM-dd HH:mm");
 								int duration = min*60 * 1000;
 								String startTimeStr = TimeUtils.millis2String(endTimeL - duration, "yyyy-MM-dd HH:mm");
@@ -653,9 +653,9 @@ public class OrderView extends WXComponent<View> {
 	 * Parses both "HH:mm" times and stores the span in minutes, using a unit of 60000 ms. "08:00"
 	 * to "09:30" gives 90.
 	 */
-	private ItemObjec getItemObject(String sat, String dt, int type, String space) {
-		long startTime = TimeUtils.string2Millis(sat, "HH:mm");
-		long endTime = TimeUtils.string2Millis(dt, "HH:mm");
+	private ItemObjec getItemObject(String start, String end, int type, String space) {
+		long startTime = TimeUtils.string2Millis(start, "HH:mm");
+		long endTime = TimeUtils.string2Millis(end, "HH:mm");
 		long timeMinSpan = TimeUtils.getTimeSpan(endTime, startTime, 60000);
 		return new ItemObjec(type, (int)timeMinSpan, startTime, endTime, space);
 	}
@@ -675,17 +675,16 @@ public class OrderView extends WXComponent<View> {
 		// Logs long values in pieces of 3000 chars, at most 10 pieces, so only the first 30,000
 		// chars are printed.
 		if(!TextUtils.isEmpty(value) && value.length() >= 3000){
-			String valuetemp = value;
+			String rest = value;
 			for(int i=0;i<10;i++ ){
 				try {
-					int t = 3000;
-					if(valuetemp.length() <t){
-						t = valuetemp.length();
+					int chunkLength = 3000;
+					if(rest.length() <chunkLength){
+						chunkLength = rest.length();
 					}
-					String s = valuetemp.substring(0,t);
-					System.out.println("OrderView======duokouArr="+s);
-					if(t >= 3000){
-						valuetemp = valuetemp.substring(t);
+					System.out.println("OrderView======duokouArr="+rest.substring(0,chunkLength));
+					if(chunkLength >= 3000){
+						rest = rest.substring(chunkLength);
 					} else {
 						break;
 					}
