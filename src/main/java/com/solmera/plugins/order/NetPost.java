@@ -36,7 +36,7 @@ public class NetPost {
      */
     private final OrderView.UriItem mUriItem;
     private List<OrderView.SpaceItem> spaceItems = null;
-    private Context mContent;
+    private Context mContext;
     private String mBookingStatus;
     private ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas;
     private OrderView.UriItem uriItem;
@@ -52,8 +52,8 @@ public class NetPost {
         this.mBookingStatus = mBookingStatus;
     }
 
-    public NetPost(Context mContent, String mBookingStatus, List<OrderView.SpaceItem> spaceItems, ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas, OrderView.UriItem uriItem, OrderViewHelper mOrderViewHelper, OrderView.UriItem _uriItem) {
-        this.mContent = mContent;
+    public NetPost(Context mContext, String mBookingStatus, List<OrderView.SpaceItem> spaceItems, ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas, OrderView.UriItem uriItem, OrderViewHelper mOrderViewHelper, OrderView.UriItem _uriItem) {
+        this.mContext = mContext;
         this.mBookingStatus = mBookingStatus;
         this.spaceItems = spaceItems;
         this.mTableDatas = mTableDatas;
@@ -67,7 +67,7 @@ public class NetPost {
     public void postUrl(int mTag, int position, String TTime, int column, final IHttpTimeCallback timeCallback) {
         // Blocks until the server answers, because execute() below is synchronous.
         Http mHttp = Http.getInstance();
-        mHttp.setmContext(mContent);
+        mHttp.setmContext(mContext);
         mHttp.initHttpClient("", false);
         final OkHttpClient client = mHttp.getmOkHttpClient();
         // position indexes both spaceItems and mTableDatas, and column is 1-based (column - 1).
@@ -197,19 +197,19 @@ public class NetPost {
 
 
                 } else {
-                    CommonUtils.showToast(mContent, "请求持续时间失败!");
+                    CommonUtils.showToast(mContext, "请求持续时间失败!");
                 }
 
             } catch (JSONException e) {
                 // Malformed JSON, or a reply without Data.PUTList.EBas_Return, shows a toast instead
                 // of failing the call.
                 e.printStackTrace();
-                CommonUtils.showToast(mContent, "数据解析失败");
+                CommonUtils.showToast(mContext, "数据解析失败");
             }
 
         } catch (IOException e) {
             e.printStackTrace();
-            CommonUtils.showToast(mContent, "请求持续时间失败!");
+            CommonUtils.showToast(mContext, "请求持续时间失败!");
         }
     }
 

@@ -62,7 +62,7 @@ public class OrderView extends WXComponent<View> {
 	private OrderViewHelper mOrderViewHelper;
 	private NetPost mNetPost;
 	private StringBuilder urlStr;
-	private Context mContent;//上下文
+	private Context mContext;//上下文
 	private LinearLayout mContentView;//外层LiniyLayout
 	private LockTableView mLockTableView;//表格控件
 	private ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas;//数据源
@@ -102,7 +102,7 @@ public class OrderView extends WXComponent<View> {
 		// created.
 		initDisplayOpinion(context);
 		mTableDatas = new ArrayList<>();
-		mContent = context;
+		mContext = context;
 	}
 
 	/**
@@ -239,8 +239,8 @@ public class OrderView extends WXComponent<View> {
 		}
 		// The helper and NetPost receive mBookingStatus as a String. Later status changes must
 		// therefore be pushed to both through setBookingStatus.
-		mOrderViewHelper = new OrderViewHelper(mTableDatas, mBookingStatus, mContent);
-		mNetPost = new NetPost(mContent, mBookingStatus, spaceItems, mTableDatas,
+		mOrderViewHelper = new OrderViewHelper(mTableDatas, mBookingStatus, mContext);
+		mNetPost = new NetPost(mContext, mBookingStatus, spaceItems, mTableDatas,
 				uriItem, mOrderViewHelper, uriItem);
 		urlStr = mNetPost.generateUrl(uriItem);
 
@@ -489,7 +489,7 @@ public class OrderView extends WXComponent<View> {
 	private void showIntervalInsertDialog(int position, int column, float y) {
 		String titleStr = spaceItems.get(position).SpaceName;
 		final String startTime = mOrderViewHelper.getStartTimeString(position, column, y, isForce);
-		DialogFragmentHelper.showIntervalTime(((AppCompatActivity) mContent).getSupportFragmentManager(),
+		DialogFragmentHelper.showIntervalTime(((AppCompatActivity) mContext).getSupportFragmentManager(),
 				titleStr,
 				startTime,
 				new IDialogResultListener<String[]>() {
@@ -535,14 +535,14 @@ public class OrderView extends WXComponent<View> {
 				new IDialogStartTimeListener() {
 					@Override
 					public void onStartResult(String startTime, IDialogSetResult dialogSetResult) {
-						showCustomTimePicker(mContent, mLockTableView, position, column, dialogSetResult
+						showCustomTimePicker(mContext, mLockTableView, position, column, dialogSetResult
 								, 0, startTime);
 					}
 				},
 				new IDialogEndTimeListener() {
 					@Override
 					public void onEndResult(String endTime, IDialogSetResult dialogSetResult) {
-						showCustomTimePicker(mContent, mLockTableView, position, column, dialogSetResult
+						showCustomTimePicker(mContext, mLockTableView, position, column, dialogSetResult
 								, 1, startTime);
 					}
 				},
@@ -825,7 +825,7 @@ public class OrderView extends WXComponent<View> {
 			mBillId = uriItem.Bill_ID;
 			mfactoryId = uriItem.factoryId;
 
-			initData(mContent);
+			initData(mContext);
 		}
 	}
 

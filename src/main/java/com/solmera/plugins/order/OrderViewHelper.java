@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class OrderViewHelper {
     private ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas;
-    private Context mContent;
+    private Context mContext;
     private String mBookingStatus;
     private onBubbleButtonClick bubbleButtonClick;
 
@@ -31,10 +31,10 @@ public class OrderViewHelper {
         this.mBookingStatus = mBookingStatus;
     }
 
-    public OrderViewHelper(ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas, String mBookingStatus, Context mContent) {
+    public OrderViewHelper(ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas, String mBookingStatus, Context mContext) {
         this.mTableDatas = mTableDatas;
         this.mBookingStatus = mBookingStatus;
-        this.mContent = mContent;
+        this.mContext = mContext;
     }
 
     /**
@@ -71,7 +71,7 @@ public class OrderViewHelper {
                 }
 
                 //将px转换为dip
-                int topMin = DisplayUtil.px2dip(mContent, y);
+                int topMin = DisplayUtil.px2dip(mContext, y);
 
                 long requestTime = mObjec.startTime + topMin * 60 * 1000;
                 arraytmpList.add(requestTime);
@@ -114,9 +114,9 @@ public class OrderViewHelper {
     //显示提示框
     public void showConfirmDialog(String result) {
 
-        // mContent must be an AppCompatActivity, or the cast throws. Both listeners are empty, so
+        // mContext must be an AppCompatActivity, or the cast throws. Both listeners are empty, so
         // the dialog only shows the message.
-        DialogFragmentHelper.showConfirmDialog(((AppCompatActivity) mContent).getSupportFragmentManager(), result, new IDialogResultListener<Integer>() {
+        DialogFragmentHelper.showConfirmDialog(((AppCompatActivity) mContext).getSupportFragmentManager(), result, new IDialogResultListener<Integer>() {
 
             @Override
             public void onDataResult(Integer result, CharSequence text) {
@@ -132,7 +132,7 @@ public class OrderViewHelper {
 
     //显示气泡Dialog
     public void showBubbleDialog(View mButton, final int position, final int column, final float y) {
-        final CustomOperateDialog codDialog = new CustomOperateDialog(mContent);
+        final CustomOperateDialog codDialog = new CustomOperateDialog(mContext);
         codDialog.setPosition(BubbleDialog.Position.TOP);
         codDialog.setClickedView(mButton);
         codDialog.setClickListener(new CustomOperateDialog.OnClickCustomButtonListener() {
