@@ -42,68 +42,68 @@ public class OrderViewHelper {
      */
     public String getStartTimeString(int position, int column, float y, String isForce) {
         ArrayList<ItemObjec> spaceArrayObjects = mTableDatas.get(position).get(1);
-        ArrayList<ItemObjec> centerArrayObjects = mTableDatas.get(position).get(3);
-        String lstartTime = "";
+        ArrayList<ItemObjec> bookings = mTableDatas.get(position).get(3);
+        String startTime = "";
         if (mBookingStatus.equalsIgnoreCase("1")) {
-            lstartTime = TimeUtils.millis2String(centerArrayObjects.get(column - 1).startTime, "HH:mm");
+            startTime = TimeUtils.millis2String(bookings.get(column - 1).startTime, "HH:mm");
         } else {
-            ItemObjec mObjec = null;
-            // A missing key or column throws here. The exception is swallowed, which leaves mObjec
+            ItemObjec region = null;
+            // A missing key or column throws here. The exception is swallowed, which leaves region
             // null.
             try {
-                mObjec = mTableDatas.get(position).get(2).get(column - 1);
+                region = mTableDatas.get(position).get(2).get(column - 1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Only when isForce is "Y" and the cell has no item, the hour comes from the column
             // alone. Arithmetic runs before concatenation, so column 9 gives "8:00".
-            if (isForce.equals("Y") && mObjec==null) {
-                lstartTime = column - 1 + ":00";
+            if (isForce.equals("Y") && region==null) {
+                startTime = column - 1 + ":00";
             } else {
-                // This branch dereferences mObjec, so it relies on a cell item being present.
-                List<Long> arraytmpList = new ArrayList<>();
-                arraytmpList.add(mObjec.startTime);
-                arraytmpList.add(mObjec.endTime);
-                for (int i = 0; i < centerArrayObjects.size(); i++) {
-                    ItemObjec Iobjec = centerArrayObjects.get(i);
-                    arraytmpList.add(Iobjec.startTime);
-                    arraytmpList.add(Iobjec.endTime);
+                // This branch dereferences region, so it relies on a cell item being present.
+                List<Long> boundaries = new ArrayList<>();
+                boundaries.add(region.startTime);
+                boundaries.add(region.endTime);
+                for (int i = 0; i < bookings.size(); i++) {
+                    ItemObjec booking = bookings.get(i);
+                    boundaries.add(booking.startTime);
+                    boundaries.add(booking.endTime);
                 }
 
                 //将px转换为dip
                 int topMin = DisplayUtil.px2dip(mContext, y);
 
-                long requestTime = mObjec.startTime + topMin * 60 * 1000;
-                arraytmpList.add(requestTime);
+                long requestTime = region.startTime + topMin * 60 * 1000;
+                boundaries.add(requestTime);
 
-                long ceilStartTime = mObjec.getItemStartTime(requestTime);
-                arraytmpList.add(ceilStartTime);
+                long ceilStartTime = region.getItemStartTime(requestTime);
+                boundaries.add(ceilStartTime);
                 // All boundaries are sorted together with requestTime. The boundary directly
                 // before requestTime, or equal to it, becomes the start.
-                Collections.sort(arraytmpList);
+                Collections.sort(boundaries);
 
-                int cIndex = arraytmpList.lastIndexOf(requestTime);
+                int cIndex = boundaries.lastIndexOf(requestTime);
 
-                Long aStartLong = arraytmpList.get(cIndex - 1);
+                Long aStartLong = boundaries.get(cIndex - 1);
                 // If that boundary is the end of a center item, the start moves one minute later
                 // so it does not touch it. A 10:30 end gives "10:31".
-                if (isRedSpace(centerArrayObjects, arraytmpList, cIndex)) {
-                    lstartTime = TimeUtils.millis2String(aStartLong + (1 * 60 * 1000), "HH:mm");
+                if (isRedSpace(bookings, boundaries, cIndex)) {
+                    startTime = TimeUtils.millis2String(aStartLong + (1 * 60 * 1000), "HH:mm");
                 } else {
-                    lstartTime = TimeUtils.millis2String(aStartLong, "HH:mm");
+                    startTime = TimeUtils.millis2String(aStartLong, "HH:mm");
                 }
             }
         }
 
-        return lstartTime;
+        return startTime;
     }
 
     //检查重叠
-    private boolean isRedSpace(ArrayList<ItemObjec> centerArrayObjects, List<Long> arraytmpList, int cIndex) {
+    private boolean isRedSpace(ArrayList<ItemObjec> bookings, List<Long> boundaries, int cIndex) {
 
-        Long aStartLong = arraytmpList.get(cIndex - 1);
-        for (ItemObjec Iobjec : centerArrayObjects) {
-            if (Iobjec.endTime == aStartLong) {
+        Long aStartLong = boundaries.get(cIndex - 1);
+        for (ItemObjec booking : bookings) {
+            if (booking.endTime == aStartLong) {
                 return true;
             }
         }
@@ -131,10 +131,10 @@ public class OrderViewHelper {
 
 
     //显示气泡Dialog
-    public void showBubbleDialog(View mButton, final int position, final int column, final float y) {
+    public void showBubbleDialog(View anchor, final int position, final int column, final float y) {
         final CustomOperateDialog codDialog = new CustomOperateDialog(mContext);
         codDialog.setPosition(BubbleDialog.Position.TOP);
-        codDialog.setClickedView(mButton);
+        codDialog.setClickedView(anchor);
         codDialog.setClickListener(new CustomOperateDialog.OnClickCustomButtonListener() {
             @Override
             public void onClick(View view, String content) {
@@ -150,7 +150,7 @@ public class OrderViewHelper {
     }
 
     public interface onBubbleButtonClick {
-        void onclick(View v, int onPosition, int onColumn, float y);
+        void onclick(View v, int position, int column, float y);
     }
 
     public void setBubbleButtonClick(onBubbleButtonClick bubbleButtonClick) {
