@@ -153,13 +153,13 @@ public class WOrderTable extends WXComponent<View> {
     }
 
     /*展示泡泡弹框*/
-    public void showBubbleDialog(View mButton, int position) {
+    public void showBubbleDialog(View anchor, int position) {
         // position is the list index captured when the row was built. It points at the right item
         // only while resSpaceItems is the list the table was drawn from.
         final ResSpaceItem resSpaceItem = resSpaceItems.get(position);
         final CustomOperateDialog codDialog = new CustomOperateDialog(mContext);
         codDialog.setPosition(BubbleDialog.Position.TOP);
-        codDialog.setClickedView(mButton);
+        codDialog.setClickedView(anchor);
         codDialog.setClickListener(new CustomOperateDialog.OnClickCustomButtonListener() {
             @Override
             public void onClick(View v, String text) {
@@ -192,7 +192,7 @@ public class WOrderTable extends WXComponent<View> {
     }
 
     /*展示查看弹框*/
-    public void showLookDialog(View mButton, int position) {
+    public void showLookDialog(View anchor, int position) {
         final ResSpaceItem resSpaceItem = resSpaceItems.get(position);
         HashMap<String, Object> o = new HashMap<>();
         o.clear();
