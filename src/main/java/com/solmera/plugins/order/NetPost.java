@@ -64,7 +64,7 @@ public class NetPost {
 
 
     //发送post请求
-    public void postUrl(int mTag, int position, String TTime, int column, final IHttpTimeCallback timeCallback) {
+    public void postUrl(int tag, int position, String TTime, int column, final IHttpTimeCallback timeCallback) {
         // Blocks until the server answers, because execute() below is synchronous.
         Http mHttp = Http.getInstance();
         mHttp.setmContext(mContext);
@@ -84,7 +84,7 @@ public class NetPost {
         final StringBuilder tmpStrBuilder = new StringBuilder(tmpUrl);
         // A tag other than STARTTIME or ENDTTIME leaves the URL ending in "&" with no space
         // parameters.
-        if (mTag == STARTTIME) {
+        if (tag == STARTTIME) {
             // Values are appended as they are, so they must already be valid in a query string.
             tmpStrBuilder.append("SpaceID=").append(SpaceID).append("&");
             tmpStrBuilder.append("TTime=").append(TTime).append("&");
@@ -96,7 +96,7 @@ public class NetPost {
             tmpStrBuilder.append("QueueID=").append(uriItem.QueueID).append("&");
             tmpStrBuilder.append("IsForce=").append(uriItem.IsForce).append("&");
             tmpStrBuilder.append("LocationCode=").append(uriItem.LocationCode);
-        } else if (mTag == ENDTTIME) {
+        } else if (tag == ENDTTIME) {
             tmpStrBuilder.append("SpaceID=").append(SpaceID).append("&");
             tmpStrBuilder.append("TTime=").append(TTime).append("&");
             tmpStrBuilder.append("TimeType=").append(ENDTTIME + 1).append("&");
@@ -219,11 +219,11 @@ public class NetPost {
      * The trailing "&" lets callers append more parameters.
      */
     public StringBuilder generateUrl(OrderView.UriItem uriItem) {
-        StringBuilder surlStr = new StringBuilder(uriItem.requestUrl);
-        surlStr.append("UserID=").append(uriItem.UserID).append("&");
-        surlStr.append("Bill_ID=").append(uriItem.Bill_ID).append("&");
-        surlStr.append("Warehouse=").append(uriItem.Warehouse).append("&");
-        surlStr.append("TDate=").append(uriItem.TDate).append("&");
-        return surlStr;
+        StringBuilder url = new StringBuilder(uriItem.requestUrl);
+        url.append("UserID=").append(uriItem.UserID).append("&");
+        url.append("Bill_ID=").append(uriItem.Bill_ID).append("&");
+        url.append("Warehouse=").append(uriItem.Warehouse).append("&");
+        url.append("TDate=").append(uriItem.TDate).append("&");
+        return url;
     }
 }
