@@ -35,10 +35,10 @@ public class WxCustomTimePicker extends WXModule {
 
         showCustomTimePicker(mContext, 0, 0, null, 0,selectStartTime, new DoubleDateSelectDialog.OnDateSelectFinished() {
             @Override
-            public void onSelectFinished(String startTime, String endTime, int position, int column,int mTag) {
+            public void onSelectFinished(String startTime, String endTime, int position, int column,int dialogTag) {
                 // pickTimeWithTime shows the picker with tag 0, so only that selection is reported
                 // back to JS.
-                if (mTag == 0) {
+                if (dialogTag == 0) {
                     HashMap<String, Object> o = new HashMap<>();
 
                     int min = TimeUtils.string2IntMin(startTime);
@@ -59,7 +59,7 @@ public class WxCustomTimePicker extends WXModule {
     /**
      * 显示时间选择弹框
      */
-    public void showCustomTimePicker(final @NonNull Context context, int position, int column, IDialogSetResult mIDialogSetResult, int tag, String startTime, DoubleDateSelectDialog.OnDateSelectFinished onDateSelectFinished, final JSCallback jsCallback) {
+    public void showCustomTimePicker(final @NonNull Context context, int position, int column, IDialogSetResult dialogSetResult, int tag, String startTime, DoubleDateSelectDialog.OnDateSelectFinished onDateSelectFinished, final JSCallback jsCallback) {
         // The locale is fixed, so the "date time" format split on the space below does not depend
         // on the device locale.
         String nowString = TimeUtils.getNowString(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA));
