@@ -32,10 +32,10 @@ public class UniqueId  extends WXModule{
     @Override
     public void onActivityCreate() {
         super.onActivityCreate();
-        String strMa= MacUtils.getMobileMAC(mContext.getApplicationContext());
+        String mac= MacUtils.getMobileMAC(mContext.getApplicationContext());
         // For this fixed address, the user is asked to grant the Wi-Fi permission and Wi-Fi
         // enabling is requested.
-        if ("02:00:00:00:00:00".equals(strMa)) {
+        if ("02:00:00:00:00:00".equals(mac)) {
             Toast.makeText(mContext, "请授予开启wifi权限 以保证正常获取mac", Toast.LENGTH_SHORT).show();
             MacUtils.getStartWifiEnabled();
         }
