@@ -101,9 +101,9 @@ public class ItemObjec implements DiffUIDataCallback.UIDataDiffer<ItemObjec>,Clo
 
     }
 
-    public long getItemStartTime(long sstartTime) {
+    public long getItemStartTime(long time) {
         // Same truncation, but for a given time instead of this item's start.
-        Date dateNew = TimeUtils.millis2Date(sstartTime);
+        Date dateNew = TimeUtils.millis2Date(time);
         dateNew.setMinutes(0);
         dateNew.setSeconds(0);
         return TimeUtils.date2Millis(dateNew) / 1000 * 1000;
