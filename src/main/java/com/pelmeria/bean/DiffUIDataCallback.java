@@ -35,15 +35,15 @@ public class DiffUIDataCallback<T extends DiffUIDataCallback.UIDataDiffer<T>> ex
         // Rows of different length never match. Two empty rows always match, since zero hits
         // equals zero size.
         if(beanOld.size() == beanNew.size()){
-            int indexSize = 0;
+            int sameCount = 0;
             for (int i=0;i<beanNew.size();i++){
                 // Items are compared position by position, so the same items in a different order
                 // do not match.
                 if( beanNew.get(i).isSame(beanOld.get(i))){
-                    indexSize = indexSize + 1;
+                    sameCount = sameCount + 1;
                 }
             }
-            result = indexSize == beanNew.size();
+            result = sameCount == beanNew.size();
         }
         return result;
     }
@@ -54,21 +54,21 @@ public class DiffUIDataCallback<T extends DiffUIDataCallback.UIDataDiffer<T>> ex
         ArrayList<T> beanNew = mNewList.get(newItemPosition);
         boolean result = false;
         if(beanOld.size() == beanNew.size()){
-            int indexSize = 0;
+            int sameCount = 0;
             for (int i=0;i<beanNew.size();i++){
                 // Same rule as identity, but it uses isUIContentSame on each index pair.
                 if( beanNew.get(i).isUIContentSame(beanOld.get(i))){
-                    indexSize = indexSize + 1;
+                    sameCount = sameCount + 1;
                 }
             }
-            result = indexSize == beanNew.size();
+            result = sameCount == beanNew.size();
         }
         return result;
     }
 
-    private int sizeOf(ArrayList<T> mDataList,T newData) {
+    private int countSame(ArrayList<T> dataList,T newData) {
         int index = 0;
-        for (T data : mDataList) {
+        for (T data : dataList) {
             if (data.isSame(newData)) {
                 index++;
             }
@@ -76,9 +76,9 @@ public class DiffUIDataCallback<T extends DiffUIDataCallback.UIDataDiffer<T>> ex
         return index;
     }
 
-    private int sizeOf2(ArrayList<T> mDataList,T newData) {
+    private int countUIContentSame(ArrayList<T> dataList,T newData) {
         int index = 0;
-        for (T data : mDataList) {
+        for (T data : dataList) {
             if (data.isUIContentSame(newData)) {
                 index++;
             }
