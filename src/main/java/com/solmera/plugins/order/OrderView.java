@@ -62,7 +62,7 @@ public class OrderView extends WXComponent<View> {
 	private OrderViewHelper mOrderViewHelper;
 	private NetPost mNetPost;
 	private StringBuilder urlStr;
-	private Context mContent;//上下文
+	private Context mContext;//上下文
 	private LinearLayout mContentView;//外层LiniyLayout
 	private LockTableView mLockTableView;//表格控件
 	private ArrayList<HashMap<Integer, ArrayList<ItemObjec>>> mTableDatas;//数据源
@@ -97,12 +97,12 @@ public class OrderView extends WXComponent<View> {
 	}
 
 	private void initView(RelativeLayout view, @NonNull Context context) {
-		mContentView = (LinearLayout) view.findViewById(R.id.contentView);
+		mContentView = view.findViewById(R.id.contentView);
 		// DisplayUtil's static screen metrics are filled here, before any LockTableView is
 		// created.
 		initDisplayOpinion(context);
 		mTableDatas = new ArrayList<>();
-		mContent = context;
+		mContext = context;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class OrderView extends WXComponent<View> {
 			ArrayList<ItemObjec> mRowDatas = new ArrayList<>();
 			//第一行
 			for (int j = 0; j < 24; j++) {
-				ItemObjec itemObjec = new ItemObjec(-1, mfristRowData.get(i+1));
+				ItemObjec itemObjec = new ItemObjec(ItemObjec.STA_NOT_STARTED, mfristRowData.get(i+1));
 				mRowDatas.add(itemObjec);
 			}
 
@@ -143,7 +143,7 @@ public class OrderView extends WXComponent<View> {
 				for (TimeRegion timeRegion : item.TimeRegion) {
 					if (!TextUtils.isEmpty(timeRegion.StartTime) &&
 							!TextUtils.isEmpty(timeRegion.EndTime)) {
-						ItemObjec mitemObject = getItemObject(timeRegion.StartTime, timeRegion.EndTime, -2,
+						ItemObjec mitemObject = getItemObject(timeRegion.StartTime, timeRegion.EndTime, ItemObjec.STA_ENABLE_CLICK,
 								mfristRowData.get(i + 1));
 						mitemObject.getDateHours();
 						selectDataRowList.add(mitemObject);
@@ -163,7 +163,7 @@ public class OrderView extends WXComponent<View> {
 						// by space, so every space gets the same segments.
 						if (fItem.bl_nl != null && fItem.bl_nl >= 1) {
 							if (!TextUtils.isEmpty(fItem.StartTime) && !TextUtils.isEmpty(fItem.EndTime)) {
-								ItemObjec mitemObject = getItemObject(fItem.StartTime, fItem.EndTime, -3,
+								ItemObjec mitemObject = getItemObject(fItem.StartTime, fItem.EndTime, ItemObjec.STA_NOTENABLE_FULL,
 										mfristRowData.get(i + 1));
 								mitemObject.backgroud = toastColor.color;
 								fullDataRowList.add(mitemObject);
@@ -187,13 +187,13 @@ public class OrderView extends WXComponent<View> {
 					if(item.SpaceID.equals(resSpaceItem.SpaceId) && resSpaceItem.IsSelf.equals("Y")) {
 						ItemObjec mitemObject;
 						if(resSpaceItem.IsForce.equalsIgnoreCase("Y")){
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 5,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_ORANGERED_PERPLE,
 									mfristRowData.get(i + 1));
 						} else if(resSpaceItem.IsForce.equalsIgnoreCase("N")){
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 									mfristRowData.get(i + 1));
 						} else {
-							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+							mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 									mfristRowData.get(i + 1));
 						}
 
@@ -211,20 +211,19 @@ public class OrderView extends WXComponent<View> {
 						ItemObjec mitemObject = null;
 						if(resSpaceItem.IsSelf.equalsIgnoreCase("N")){
 							if(resSpaceItem.IsForce.equalsIgnoreCase("Y")){
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 3,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_GREY_PEOPLE,
 										mfristRowData.get(i + 1));
 							} else if(resSpaceItem.IsForce.equalsIgnoreCase("N")){
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 4,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_YELLOWGREEN_PERPLE,
 										mfristRowData.get(i + 1));
 							} else {
-								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, 2,
+								mitemObject = getItemObject(resSpaceItem.StartDt1, resSpaceItem.EndDt1, ItemObjec.STA_PEOPLE,
 										mfristRowData.get(i + 1));
 							}
 						}
 						if(resSpaceItem.BillId.equalsIgnoreCase(mBillId))
 							mitemObject.STA_LIGHT = true;
-						ToastColor toastColors = getBaseColor(5);
-						mitemObject.backgroud = toastColors.color;
+						mitemObject.backgroud = getBaseColor(5).color;
 						mitemObject.bookingResId = resSpaceItem.ResId;
 						mitemObject.Bill_ID = resSpaceItem.BillId;
 						selectedDataRowList.add(mitemObject);//可预约时间
@@ -240,32 +239,31 @@ public class OrderView extends WXComponent<View> {
 		}
 		// The helper and NetPost receive mBookingStatus as a String. Later status changes must
 		// therefore be pushed to both through setBookingStatus.
-		mOrderViewHelper = new OrderViewHelper(mTableDatas, mBookingStatus, mContent);
-		mNetPost = new NetPost(mContent, mBookingStatus, spaceItems, mTableDatas,
+		mOrderViewHelper = new OrderViewHelper(mTableDatas, mBookingStatus, mContext);
+		mNetPost = new NetPost(mContext, mBookingStatus, spaceItems, mTableDatas,
 				uriItem, mOrderViewHelper, uriItem);
 		urlStr = mNetPost.generateUrl(uriItem);
 
 		// Entry 7 gives the colour for unopened cells, or white if there is no such entry.
-		ToastColor toastColors = getBaseColor(7);
-		String unOpenColor = toastColors.color;
+		String unOpenColor = getBaseColor(7).color;
 		mLockTableView = new LockTableView(context, mContentView, mTableDatas, mFirstColumnDatas,
 				mfristRowData, mBookingStatus, isForce, unOpenColor);
 
 		mOrderViewHelper.setBubbleButtonClick(new OrderViewHelper.onBubbleButtonClick() {
 			@Override
-			public void onclick(View v, int sPosition, int sColumn, float sY) {
+			public void onclick(View v, int position, int column, float y) {
 				ItemObjec itemObjec = null;
 				// The clicked booking is looked up only in edit status "1". column counts from 1,
 				// so column - 1 indexes the list under key 3.
 				if(mBookingStatus.equalsIgnoreCase("1")){
-					itemObjec = mTableDatas.get(sPosition).get(3).get(sColumn - 1);
+					itemObjec = mTableDatas.get(position).get(3).get(column - 1);
 				}
 
 				HashMap<String, Object> o;
 				switch (v.getId()) {
 					case R.id.button13:
 						o = new HashMap<>();
-						editorEvent(sPosition, sColumn, sY);
+						editorEvent(position, column, y);
 						break;
 					case R.id.button14:
 						o = new HashMap<>();
@@ -372,7 +370,7 @@ public class OrderView extends WXComponent<View> {
 								// view event. Anything else switches to edit status "1" and shows
 								// the bubble buttons.
 								ItemObjec itemObjec = mTableDatas.get(position).get(3).get(column - 1);
-								if(itemObjec.type == 3 || itemObjec.type == 4){
+								if(itemObjec.type == ItemObjec.STA_GREY_PEOPLE || itemObjec.type == ItemObjec.STA_YELLOWGREEN_PERPLE){
 									HashMap<String, Object> o = new HashMap<>();
 									o.clear();
 									assert itemObjec != null;
@@ -470,11 +468,11 @@ public class OrderView extends WXComponent<View> {
 	 * Fires only in status "1". The event carries the booking id and the ability last reported by
 	 * NetPost.
 	 */
-	private void editorEvent(int sPosition, int sColumn, float sY) {
-		mOrderViewHelper.getStartTimeString(sPosition, sColumn, sY, isForce);
+	private void editorEvent(int position, int column, float y) {
+		mOrderViewHelper.getStartTimeString(position, column, y, isForce);
 		ItemObjec itemObjec = null;
 		if(mBookingStatus.equalsIgnoreCase("1")){
-			itemObjec = mTableDatas.get(sPosition).get(3).get(sColumn - 1);
+			itemObjec = mTableDatas.get(position).get(3).get(column - 1);
 		}
 
 		if (mBookingStatus.equalsIgnoreCase("1")) {
@@ -491,7 +489,7 @@ public class OrderView extends WXComponent<View> {
 	private void showIntervalInsertDialog(int position, int column, float y) {
 		String titleStr = spaceItems.get(position).SpaceName;
 		final String startTime = mOrderViewHelper.getStartTimeString(position, column, y, isForce);
-		DialogFragmentHelper.showIntervalTime(((AppCompatActivity) mContent).getSupportFragmentManager(),
+		DialogFragmentHelper.showIntervalTime(((AppCompatActivity) mContext).getSupportFragmentManager(),
 				titleStr,
 				startTime,
 				new IDialogResultListener<String[]>() {
@@ -506,7 +504,7 @@ public class OrderView extends WXComponent<View> {
 							}
 
 							// The duration text drops its "分钟" suffix, so "45分钟" becomes "45".
-							CharSequence charSequence = text.toString().replaceAll("分钟", "");
+							CharSequence spentTime = text.toString().replaceAll("分钟", "");
 							if (mBookingStatus.equalsIgnoreCase("0")) {
 								result[0].split(" ");
 								result[1].split(" ");
@@ -514,7 +512,7 @@ public class OrderView extends WXComponent<View> {
 								o.put("startTime", result[0]);
 								o.put("endTime", result[1]);
 								o.put("spaceIndex", position);
-								o.put("SpentTime", charSequence);
+								o.put("SpentTime", spentTime);
 								o.put("Res_Date", uriItem.TDate);
 								o.put("Warehouse", mWarehouse);
 								o.put("QueueID", mQueueId);
@@ -525,7 +523,7 @@ public class OrderView extends WXComponent<View> {
 								o.put("endTime", result[1]);
 								assert itemObjec != null;
 								o.put("bookingResId", itemObjec.bookingResId);
-								o.put("SpentTime", charSequence);
+								o.put("SpentTime", spentTime);
 								o.put("Warehouse", mWarehouse);
 								o.put("Res_Date", uriItem.TDate);
 								o.put("ability", mAbility);
@@ -537,14 +535,14 @@ public class OrderView extends WXComponent<View> {
 				new IDialogStartTimeListener() {
 					@Override
 					public void onStartResult(String startTime, IDialogSetResult dialogSetResult) {
-						showCustomTimePicker(mContent, mLockTableView, position, column, dialogSetResult
+						showCustomTimePicker(mContext, mLockTableView, position, column, dialogSetResult
 								, 0, startTime);
 					}
 				},
 				new IDialogEndTimeListener() {
 					@Override
 					public void onEndResult(String endTime, IDialogSetResult dialogSetResult) {
-						showCustomTimePicker(mContent, mLockTableView, position, column, dialogSetResult
+						showCustomTimePicker(mContext, mLockTableView, position, column, dialogSetResult
 								, 1, startTime);
 					}
 				},
@@ -557,11 +555,11 @@ public class OrderView extends WXComponent<View> {
 							public void getContinuedTime(int min,int ability) {
 								long startTimeL = TimeUtils.string2Millis(startTime,"HH:mm");
 								int duration = min*60 * 1000;
-								String EndTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
+								String endTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
 								timeSj = min;
 								mAbility = ability;
 								DialogFragmentHelper.getViewHolder().minEditText.setText(startTime);
-								DialogFragmentHelper.getViewHolder().maxEditText.setText(EndTimeStr);
+								DialogFragmentHelper.getViewHolder().maxEditText.setText(endTimeStr);
 								DialogFragmentHelper.getViewHolder().tvContinued.setText(min+"分钟");
 							}
 						});
@@ -598,8 +596,8 @@ public class OrderView extends WXComponent<View> {
 
 			mDoubleTimeSelectDialog.setOnDateSelectFinished(new DoubleDateSelectDialog.OnDateSelectFinished() {
 				@Override
-				public void onSelectFinished(final String startTime, final String endTime, final int position, final int column, final int mTag) {
-					mNetPost.postUrl(mTag,position,startTime,column,new IHttpTimeCallback() {
+				public void onSelectFinished(final String startTime, final String endTime, final int position, final int column, final int dialogTag) {
+					mNetPost.postUrl(dialogTag,position,startTime,column,new IHttpTimeCallback() {
 						@Override
 						public void getContinuedTime(int min,int ability) {
 							timeSj = min;
@@ -607,13 +605,13 @@ public class OrderView extends WXComponent<View> {
 							// With tag 0 the start is fixed and end = start + min. With tag 1 the
 							// dated end is fixed and start = end - min, so 10:00 with 30 gives
 							// 09:30.
-							if(mTag == 0){
+							if(dialogTag == 0){
 								long startTimeL = TimeUtils.string2Millis(startTime,"HH:mm");
 								int duration = min*60 * 1000;
-								String EndTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
+								String endTimeStr = TimeUtils.millis2String(startTimeL + duration, "HH:mm");
 								if (mIDialogSetResult != null)
-									mIDialogSetResult.setThreeValue(startTime, EndTimeStr, min+"分钟");
-							} else if(mTag == 1){
+									mIDialogSetResult.setThreeValue(startTime, endTimeStr, min+"分钟");
+							} else if(dialogTag == 1){
 								long endTimeL = TimeUtils.string2Millis(endTime,"yyyy-MM-dd HH:mm");
 								int duration = min*60 * 1000;
 								String startTimeStr = TimeUtils.millis2String(endTimeL - duration, "yyyy-MM-dd HH:mm");
@@ -655,12 +653,11 @@ public class OrderView extends WXComponent<View> {
 	 * Parses both "HH:mm" times and stores the span in minutes, using a unit of 60000 ms. "08:00"
 	 * to "09:30" gives 90.
 	 */
-	private ItemObjec getItemObject(String sat, String dt, int type, String space) {
-		long startTime = TimeUtils.string2Millis(sat, "HH:mm");
-		long endTime = TimeUtils.string2Millis(dt, "HH:mm");
+	private ItemObjec getItemObject(String start, String end, int type, String space) {
+		long startTime = TimeUtils.string2Millis(start, "HH:mm");
+		long endTime = TimeUtils.string2Millis(end, "HH:mm");
 		long timeMinSpan = TimeUtils.getTimeSpan(endTime, startTime, 60000);
-		ItemObjec itemObjec = new ItemObjec(type, (int)timeMinSpan, startTime, endTime, space);
-		return itemObjec;
+		return new ItemObjec(type, (int)timeMinSpan, startTime, endTime, space);
 	}
 
 	private void initDisplayOpinion(@NonNull Context context) {
@@ -678,17 +675,16 @@ public class OrderView extends WXComponent<View> {
 		// Logs long values in pieces of 3000 chars, at most 10 pieces, so only the first 30,000
 		// chars are printed.
 		if(!TextUtils.isEmpty(value) && value.length() >= 3000){
-			String valuetemp = value;
+			String rest = value;
 			for(int i=0;i<10;i++ ){
 				try {
-					int t = 3000;
-					if(valuetemp.length() <t){
-						t = valuetemp.length();
+					int chunkLength = 3000;
+					if(rest.length() <chunkLength){
+						chunkLength = rest.length();
 					}
-					String s = valuetemp.substring(0,t);
-					System.out.println("OrderView======duokouArr="+s);
-					if(t >= 3000){
-						valuetemp = valuetemp.substring(t);
+					System.out.println("OrderView======duokouArr="+rest.substring(0,chunkLength));
+					if(chunkLength >= 3000){
+						rest = rest.substring(chunkLength);
 					} else {
 						break;
 					}
@@ -829,7 +825,7 @@ public class OrderView extends WXComponent<View> {
 			mBillId = uriItem.Bill_ID;
 			mfactoryId = uriItem.factoryId;
 
-			initData(mContent);
+			initData(mContext);
 		}
 	}
 
