@@ -57,7 +57,7 @@ public class FaceMain extends WXModule {
      * passed photo.
      */
     private int FaceStatus = 3;
-    private int num;
+    private int loginStatus;
     private String username, usericd;
     private String user, FCP1, FCP0, FCL1, FCL2, ErrorCode,IdCodeType;
     private JSCallback jsCallback;
@@ -70,7 +70,7 @@ public class FaceMain extends WXModule {
     private String md5User;
     private String imgPath;
     private int photoStatus = 0;
-    private int faceSta = 0; //默认 人脸管理
+    private int isNew = 0; //默认 人脸管理
     /**
      * With modelFlag 2, getPhotoList makes no remote query, uploadPhoto reports the code without
      * registering or updating, and faceMain compares against imgBase64.
@@ -118,9 +118,9 @@ public class FaceMain extends WXModule {
             if (param.containsKey("num")) {
                 // A missing num counts as logged in (1). Only 0 gives "999991" once a stored photo
                 // exists.
-                num = StrUtil.nullToInt(param.get("num"));
+                loginStatus = StrUtil.nullToInt(param.get("num"));
             } else {
-                num = 1;
+                loginStatus = 1;
             }
             IdCodeType = (String)param.get("IdCodeType");
             if (TextUtils.isEmpty(IdCodeType)){
@@ -148,13 +148,13 @@ public class FaceMain extends WXModule {
                 try {
                     UploadLogUtil.saveUserLog("人脸识别,启动页面");
                     setFaceConfig();
-                    Activity mAcytity = (Activity) mContext;
-                    Intent intent = new Intent(mAcytity, FaceAll.class);
+                    Activity activity = (Activity) mContext;
+                    Intent intent = new Intent(activity, FaceAll.class);
                     intent.putExtra("userName", username);
                     intent.putExtra("userIcd", usericd);
                     intent.putExtra("saveImgFlag", true);
                     // The result comes back through onActivityResult with REQUEST_CODE.
-                    mAcytity.startActivityForResult(intent, REQUEST_CODE);
+                    activity.startActivityForResult(intent, REQUEST_CODE);
                 }catch (Exception e){
                     UploadLogUtil.saveUserLog("人脸识别,启动页面出错\n"+e.getMessage());
                 }
@@ -201,12 +201,12 @@ public class FaceMain extends WXModule {
                         imgPath = saveImageToGallery(base64ToBitmap(base64));
                     } else {
                         imgPath = data.getStringExtra("saveImgPath");
-                        base64 = bitmapToBase64(imgPath);
+                        base64 = fileToBase64(imgPath);
                     }
                     // Only type "01" goes through the photo and identity checks. Every other type
                     // is answered at once with "999999" and isNew 0.
                     if (!IdCodeType.equals("01")){//非二代身份证不在控制台核查身份信息。
-                        faceSta = 0;
+                        isNew = 0;
                         code = "999999";
                         setRequesWeex(code);
                     }else {
@@ -216,7 +216,7 @@ public class FaceMain extends WXModule {
                     imgPath = data.getStringExtra("imgPath");
                     //102,//比对人脸为已有人脸
                     code = "102";
-                    faceSta = 0;
+                    isNew = 0;
                     setRequesWeex(code);
                 }
                 break;
@@ -244,13 +244,13 @@ public class FaceMain extends WXModule {
         // 设置随机动作数量
         config.setLivenessRandomCount(2);
         //设置清晰度
-        float VALUE_BLURNESS = 0.7f;
+        float blurness = 0.7f;
         // Float.parseFloat throws on a non-numeric FCP0. The callers' catch blocks then log it,
         // and the capture page does not start.
         if (!TextUtils.isEmpty(FCP0)) {
-            VALUE_BLURNESS = Float.parseFloat(FCP0);
+            blurness = Float.parseFloat(FCP0);
         }
-        config.setBlurnessValue(VALUE_BLURNESS);
+        config.setBlurnessValue(blurness);
         config.setBrightnessValue(40.0F);
         //设置遮挡阈值
         config.setOcclusionValue(0.8F);
@@ -277,7 +277,7 @@ public class FaceMain extends WXModule {
 
     //人脸搜索
     private void faceLogin() {
-        faceSta = 0;
+        isNew = 0;
         APIService.getInstance().verify(new OnResultListener<RegResult>() {
 
             @Override
@@ -301,15 +301,15 @@ public class FaceMain extends WXModule {
 
     private void displayError(FaceError error) {
         destoryProcessMe();
-        int verifyCode = error.getErrorCode();
+        int errorCode = error.getErrorCode();
         // This code sends the flow to the identity check, which sets isNew to 1. The next branch
         // fetches a new access token and repeats the face comparison.
-        if (verifyCode == 222207) {//face not register
+        if (errorCode == 222207) {//face not register
             policeVerify();
-        } else if (verifyCode == 110 || verifyCode == 10000) {
+        } else if (errorCode == 110 || errorCode == 10000) {
             initFacMain(1);
         } else {
-            code = verifyCode + "";
+            code = errorCode + "";
             setRequesWeex(code);
         }
 
@@ -319,8 +319,8 @@ public class FaceMain extends WXModule {
         WXPageActivity.processShowMe(activity, activity.getString(R.string.face_log));
     }
 
-    public void processShowMe(Context activity, String tet) {
-        WXPageActivity.processShowMe(activity, tet);
+    public void processShowMe(Context activity, String text) {
+        WXPageActivity.processShowMe(activity, text);
     }
 
     public void destoryProcessMe() {
@@ -334,23 +334,23 @@ public class FaceMain extends WXModule {
     }
 
     /**
-     * Callback map: requesCode, imgPath when set, and isNew from faceSta. Extra params go in last
+     * Callback map: requesCode, imgPath when set, and isNew. Extra params go in last
      * and overwrite any base key with the same name.
      */
     public void setRequesWeex(String code, LinkedHashMap<String, String> otherBackParams) {
-        HashMap<String, Object> getData = new HashMap<String, Object>();
-        getData.put("requesCode", code);
+        HashMap<String, Object> callbackData = new HashMap<String, Object>();
+        callbackData.put("requesCode", code);
         if (imgPath != null) {
-            getData.put("imgPath", imgPath);
+            callbackData.put("imgPath", imgPath);
         }
-        getData.put("isNew", faceSta);
+        callbackData.put("isNew", isNew);
         if (otherBackParams != null) {
-            for (Map.Entry<String, String> param : otherBackParams.entrySet()) {
-                getData.put(param.getKey(), param.getValue());
+            for (Map.Entry<String, String> entry : otherBackParams.entrySet()) {
+                callbackData.put(entry.getKey(), entry.getValue());
             }
         }
         // invoke, not invokeAndKeepAlive, so JS receives one result per startFaceIdentify or faceUpdate call.
-        jsCallback.invoke(WeexResult.onSuccess(getData));
+        jsCallback.invoke(WeexResult.onSuccess(callbackData));
 
     }
 
@@ -465,7 +465,7 @@ public class FaceMain extends WXModule {
     }
 
     private void policeVerify() {
-        faceSta = 1;
+        isNew = 1;
         APIService.getInstance().policeVerify(username, usericd, base64, new OnResultListener<LivenessVsIdcardResult>() {
 
             @Override
@@ -518,7 +518,7 @@ public class FaceMain extends WXModule {
      * Returns null for an empty path or when the file cannot be read, because exceptions are only
      * printed.
      */
-    public static String bitmapToBase64(String filePath) {
+    public static String fileToBase64(String filePath) {
         String result = null;
         if (!TextUtils.isEmpty(filePath)) {
             InputStream inputStream = null;
@@ -635,10 +635,10 @@ public class FaceMain extends WXModule {
             @Override
             public void onError(FaceError error) {
                 destoryProcessMe();
-                int verifyCode = error.getErrorCode();
-                if (verifyCode == 110 || verifyCode == 10000) {
+                int errorCode = error.getErrorCode();
+                if (errorCode == 110 || errorCode == 10000) {
                     initFacMain(2);
-                } else if (verifyCode == 223103) { //用户没有注册过
+                } else if (errorCode == 223103) { //用户没有注册过
                     faceReg();
                 } else if ("0".equals(code)) {
                     code = error.getErrorCode() + "";
@@ -688,12 +688,12 @@ public class FaceMain extends WXModule {
                 @Override
                 public void onError(FaceError error) {
                     destoryProcessMe();
-                    int verifyCode = error.getErrorCode();
-                    if (verifyCode == 110 || verifyCode == 10000){
+                    int errorCode = error.getErrorCode();
+                    if (errorCode == 110 || errorCode == 10000){
                         initFacMain(0);
-                    } else if (verifyCode == -999){
+                    } else if (errorCode == -999){
                         AppManager.showToastMessage(mContext.getString(R.string.mb_net_error));
-                    } else if (verifyCode == 223103){// ID未找到可用信息（照片库无照片）
+                    } else if (errorCode == 223103){// ID未找到可用信息（照片库无照片）
                         photoStatus = 0;
                         faceMain();
                     } else{
@@ -719,7 +719,7 @@ public class FaceMain extends WXModule {
         } else {
             // FaceStatus 2 is tested before num, so "999992" takes precedence over "999991" when
             // both apply.
-            if (FaceStatus == 2 || num == 0) {//监控控台未登录，需要弹出登陆界面
+            if (FaceStatus == 2 || loginStatus == 0) {//监控控台未登录，需要弹出登陆界面
                 if (FaceStatus == 2) {
                     code = "999992";
                 } else {
@@ -758,7 +758,7 @@ public class FaceMain extends WXModule {
      * RGB静默认证
      */
     private void policeVerifyByMatch() {
-        faceSta = 0;
+        isNew = 0;
 
         APIService.getInstance().match(new OnResultListener<RegResult>() {
             @Override
