@@ -81,13 +81,13 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initView() {
-        face_lef = (ImageView) findViewById(R.id.face_lef);
-        face_drawee_img = (SimpleDraweeView) findViewById(R.id.face_drawee_img);
-        face_result_title = (TextView) findViewById(R.id.face_result_title);
-        face_result_on = (TextView) findViewById(R.id.face_result_on);
-        face_result_off = (TextView) findViewById(R.id.face_result_off);
-        face_on_but = (Button) findViewById(R.id.face_on_but);
-        face_off_but = (Button) findViewById(R.id.face_off_but);
+        face_lef = findViewById(R.id.face_lef);
+        face_drawee_img = findViewById(R.id.face_drawee_img);
+        face_result_title = findViewById(R.id.face_result_title);
+        face_result_on = findViewById(R.id.face_result_on);
+        face_result_off = findViewById(R.id.face_result_off);
+        face_on_but = findViewById(R.id.face_on_but);
+        face_off_but = findViewById(R.id.face_off_but);
         face_lef.setOnClickListener(this);
         face_on_but.setOnClickListener(this);
         face_off_but.setOnClickListener(this);
