@@ -213,13 +213,13 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
             if (faceNum != 3) {
                 editor.remove(user + "face");
             }
-            faceNum = --faceNum;
+            faceNum--;
             editor.putString(user + "face", faceNum + "");
         } else {
             if (faceGaNum != 3) {
                 editor.remove(user);
             }
-            faceGaNum = --faceGaNum;
+            faceGaNum--;
             editor.putString(user, faceGaNum + "");
         }
         // commit writes synchronously, so the new count is on disk before the activity can finish.
