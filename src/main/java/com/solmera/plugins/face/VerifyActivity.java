@@ -66,13 +66,13 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
         editor = example.edit();
         // Attempt counters are stored as strings under two keys: user + "face" for face matches
         // and user alone for ID checks. A missing or empty value leaves the default of 3.
-        String fctypeNum = example.getString(user + "face", "");
-        String typeNum = example.getString(user, "");
-        if (!TextUtils.isEmpty(fctypeNum)) {
-            faceNum = Integer.parseInt(fctypeNum);
+        String storedFaceNum = example.getString(user + "face", "");
+        String storedFaceGaNum = example.getString(user, "");
+        if (!TextUtils.isEmpty(storedFaceNum)) {
+            faceNum = Integer.parseInt(storedFaceNum);
         }
-        if (!TextUtils.isEmpty(typeNum)) {
-            faceGaNum = Integer.parseInt(typeNum);
+        if (!TextUtils.isEmpty(storedFaceGaNum)) {
+            faceGaNum = Integer.parseInt(storedFaceGaNum);
         }
         // Counters and the editor must be loaded before faceLogin, because its callbacks call
         // setFaceNum, which reads and writes them.
@@ -146,8 +146,8 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
         WXPageActivity.processShowMe(activity, activity.getString(R.string.face_log));
     }
 
-    public void processShowMe(Activity activity, String tet) {
-        WXPageActivity.processShowMe(activity, tet);
+    public void processShowMe(Activity activity, String text) {
+        WXPageActivity.processShowMe(activity, text);
     }
 
     public void destoryProcessMe() {
@@ -158,9 +158,9 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
      * 人脸登陆
      *
      * @param user      userID
-     * @param B64IMG    base64图片信息
+     * @param imgBase64 base64图片信息
      */
-    private void faceLogin(String user, String B64IMG) {
+    private void faceLogin(String user, String imgBase64) {
         String uid = Md5.MD5(user, "utf-8");
         processShowMe(VerifyActivity.this);
         APIService.getInstance().verify(new OnResultListener<RegResult>() {
@@ -179,7 +179,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                 error.printStackTrace();
                 displayError(error);
             }
-        }, B64IMG, uid);
+        }, imgBase64, uid);
     }
 
     private void displayError(FaceError error) {
@@ -229,11 +229,11 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * 身份证认证接口
      *
-     * @param Base64 base64
+     * @param imgBase64 base64
      */
-    private void policeVerify(String Base64) {
+    private void policeVerify(String imgBase64) {
         processShowMe(this, getString(R.string.face_verify));
-        APIService.getInstance().policeVerify(username, usericd, Base64, new OnResultListener<LivenessVsIdcardResult>() {
+        APIService.getInstance().policeVerify(username, usericd, imgBase64, new OnResultListener<LivenessVsIdcardResult>() {
             @Override
             public void onResult(LivenessVsIdcardResult result) {
                 destoryProcessMe();
@@ -321,13 +321,13 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                     // Only the entry with the highest score is kept. Ties keep the earlier entry
                     // because the comparison is strict.
                     for (int i = 0; i < size; i++) {
-                        JSONObject s = (JSONObject) resArray.get(i);
-                        if (s != null) {
-                            double score = s.getDouble("score");
+                        JSONObject item = (JSONObject) resArray.get(i);
+                        if (item != null) {
+                            double score = item.getDouble("score");
                             if (score > maxScore) {
                                 maxScore = score;
-                                retId = s.getString("user_id");
-                                retName = s.getString("user_info");
+                                retId = item.getString("user_id");
+                                retName = item.getString("user_info");
                             }
                         }
                     }
