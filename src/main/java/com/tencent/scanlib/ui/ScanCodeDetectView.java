@@ -332,8 +332,7 @@ public class ScanCodeDetectView extends ScanCodeView {
                 continue;
             }
             String id = item.getTag().toString();
-            ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
-            ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) layoutParams;
+            ViewGroup.MarginLayoutParams marginLayoutParams = (MarginLayoutParams) item.getLayoutParams();
             int left_pos = 0;
             int top_pos = 0;
             int right_pos = 0;
@@ -399,28 +398,21 @@ public class ScanCodeDetectView extends ScanCodeView {
             View item = getChildAt(i);
             // Measured before the tag check, so untagged children are sized too.
             measureChild(item, widthMeasureSpec, heightMeasureSpec);
-            ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) item.getLayoutParams();
             if (item.getTag() == null) {
                 continue;
             }
             String id = item.getTag().toString();
             if (id.equals("1002")) {
                 // 扫描线
-                item.getMeasuredWidth();
-                int scanLineLeft = marginLayoutParams.leftMargin;
-                int scanLineRight = marginLayoutParams.rightMargin;
-                int scanLineView_ = item.getMeasuredHeight();
-                int scanLineTop = marginLayoutParams.topMargin + scanLineView_;
+                int scanLineHeight = item.getMeasuredHeight();
+                int scanLineTop = marginLayoutParams.topMargin + scanLineHeight;
                 // Total vertical extent of the scan line including both margins. onLayout uses it
                 // to place the tips text.
                 scanLineBottom = scanLineTop + marginLayoutParams.bottomMargin;
             } else if (id.equals("1003")) {
                 // Includes the horizontal margins, so centring in onLayout accounts for them.
                 tipsWidth = item.getMeasuredWidth() + marginLayoutParams.leftMargin + marginLayoutParams.rightMargin;
-                int scanTipsView = item.getMeasuredHeight();
-                int scanTipsLeft = marginLayoutParams.leftMargin;
-                int scanTipsRight = marginLayoutParams.rightMargin;
             }
         }
     }
