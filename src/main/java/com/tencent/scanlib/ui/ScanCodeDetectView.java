@@ -496,8 +496,8 @@ public class ScanCodeDetectView extends ScanCodeView {
             scanCamera.handleTouchEvent(motionEvent);
             return true;
         }
-        // 255 masks out the pointer index, leaving the plain action code.
-        int action = motionEvent.getAction() & 255;
+        // ACTION_MASK masks out the pointer index, leaving the plain action code.
+        int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 pinching = false;
