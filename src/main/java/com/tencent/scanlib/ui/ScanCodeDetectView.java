@@ -706,12 +706,11 @@ public class ScanCodeDetectView extends ScanCodeView {
             if (decodedResults.containsKey(key)) {
                 continue;
             }
-            List<Point> tmpList = new ArrayList<>(item.points.size());
+            List<Point> convertedPoints = new ArrayList<>(item.points.size());
             for (Point pt : item.points) {
-                Point newPoint = convertPoint(pt);
-                tmpList.add(newPoint);
+                convertedPoints.add(convertPoint(pt));
             }
-            item.setPoints(tmpList);
+            item.setPoints(convertedPoints);
             decodedResults.put(key, item);
         }
         results.clear();
