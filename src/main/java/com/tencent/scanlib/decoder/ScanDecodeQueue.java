@@ -82,8 +82,8 @@ public class ScanDecodeQueue {
         DecodeEngine.getInstance().clearQueue();
     }
 
-    public void setRunning(boolean rinning) {
-        this.running = rinning;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
 
     public void increaseCount() {
