@@ -24,7 +24,7 @@ public class QbarNative {
 
     protected static native int nativeCropGray2(byte[] src, byte[] dst, int w, int h, int cropsize);
 
-    protected static native int nativeGrayRotateCropSub(byte[] src, int x, int y, int width, int height, int dx, int dy, byte[] outgray, int[] outcolor, int out_w, int out_h);
+    protected static native int nativeGrayRotateCropSub(byte[] src, int width, int height, int x, int y, int dx, int dy, byte[] outgray, int[] outcolor, int out_w, int out_h);
 
     protected static native int nativeTransBytes(int[] pixels, byte[] bytes, int width, int height);
 
@@ -42,7 +42,7 @@ public class QbarNative {
      */
     public native int GetCodeDetectInfo(QBarCodeDetectInfo[] detectInfos, QBarPoint[] points, int qbarId);
 
-    public native int GetOneResult(byte[] data, byte[] chartset, byte[] typename, int[] pointType, int cnt);
+    public native int GetOneResult(byte[] data, byte[] charset, byte[] typename, int[] pointType, int cnt);
 
     public native int GetResults(QBarResultJNI[] results, int qbarId);
 
