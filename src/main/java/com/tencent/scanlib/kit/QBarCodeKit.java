@@ -56,7 +56,7 @@ public class QBarCodeKit {
     }
 
     private void initCrashHandler(Context context) {
-        CloudCrashHandler.instance().init(context, "qbar", true, "com.tencent", true);
+        CloudCrashHandler.instance().init(context, "qbar", true, PAGE_NAME_FILTER, true);
         CloudCrashHandler.instance().addCrashListener(new CrashListener() {
             @Override
             public void onCrash(String message) {
