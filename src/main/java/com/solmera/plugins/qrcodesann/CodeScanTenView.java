@@ -133,9 +133,9 @@ public class CodeScanTenView extends WXComponent<View> {
             @Override
             public void onIdentityResult(ScanResult result) {
                 String barcodeResult = result.getData();
-                String charset = result.getTypeName();
-                String typeName = result.getCharset();
-                Log.d(tag,"TenQr============"+"====="+"barcodeResult"+barcodeResult+"=charset="+charset+"=typeName="+typeName);
+                String typeName = result.getTypeName();
+                String charset = result.getCharset();
+                Log.d(tag,"TenQr============"+"====="+"barcodeResult"+barcodeResult+"=charset="+typeName+"=typeName="+charset);
                // The event fires before the view is resumed on the next line.
                identifyCode(barcodeResult);
                 scanView.onResume();
