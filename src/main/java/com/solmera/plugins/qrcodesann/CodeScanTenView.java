@@ -207,7 +207,7 @@ public class CodeScanTenView extends WXComponent<View> {
 
         // Must be created before initTenView, because the scan callback uses beepManager.
         beepManager = new BeepManager(act);
-        scanLine  = (ImageView)view.findViewById(R.id.capture_scan_line);
+        scanLine  = view.findViewById(R.id.capture_scan_line);
         initTenView();
         return view;
     }
