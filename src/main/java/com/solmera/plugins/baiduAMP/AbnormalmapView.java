@@ -86,19 +86,19 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
     @Override
     protected View initComponentHostView(@NonNull Context context) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout view = (LinearLayout) layoutInflater.inflate(R.layout.activity_overlay, null);
+        View view = layoutInflater.inflate(R.layout.activity_overlay, null);
         initView(view);
         return view;
     }
 
     public void initView(View view) {
-        ImageView esc = (ImageView) view.findViewById(R.id.esc);
-        overlay_date = (TextView) view.findViewById(R.id.overlay_date);
-        overlay_sta = (TextView) view.findViewById(R.id.overlay_sta);
-        overlay_name = (TextView) view.findViewById(R.id.overlay_name);
-        overlay_tel = (TextView) view.findViewById(R.id.overlay_tel);
-        overlay_bom = (LinearLayout) view.findViewById(R.id.overlay_bom);
-        mMapView = (MapView) view.findViewById(R.id.bmapView);
+        ImageView esc = view.findViewById(R.id.esc);
+        overlay_date = view.findViewById(R.id.overlay_date);
+        overlay_sta = view.findViewById(R.id.overlay_sta);
+        overlay_name = view.findViewById(R.id.overlay_name);
+        overlay_tel = view.findViewById(R.id.overlay_tel);
+        overlay_bom = view.findViewById(R.id.overlay_bom);
+        mMapView = view.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mBaiduMap.setOnMapLoadedCallback(this);
 
@@ -136,11 +136,11 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
      */
     public void createInfoWindow(LinearLayout infoWindow, MapBean ai) {
         //往InfoWindow中填充数据
-        TextView pop_Truckcharsd = (TextView) infoWindow.findViewById(R.id.pop_Truckcharsd);
+        TextView pop_Truckcharsd = infoWindow.findViewById(R.id.pop_Truckcharsd);
         pop_Truckcharsd.setText(ai.getVelocity() + " Km/h");
-        TextView pop_TruckNo = (TextView) infoWindow.findViewById(R.id.pop_TruckNo);
+        TextView pop_TruckNo = infoWindow.findViewById(R.id.pop_TruckNo);
         pop_TruckNo.setText(ai.getTruckNo());
-        TextView pop_Truckdate = (TextView) infoWindow.findViewById(R.id.pop_Truckdate);
+        TextView pop_Truckdate = infoWindow.findViewById(R.id.pop_Truckdate);
         pop_Truckdate.setText(ai.getGpsTimeStamp());
         infoWindow.findViewById(R.id.pop_stop).setVisibility(View.GONE); //停车
         infoWindow.findViewById(R.id.pop_star).setVisibility(View.GONE); //行车
@@ -341,10 +341,10 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                 View view1 = LayoutInflater.from(mWXSDKInstance.getContext())
                         .inflate(R.layout.layout_baidu_popwin_item, null);
-                TextView pop1 = (TextView) view1.findViewById(R.id.popTxt1);
+                TextView pop1 = view1.findViewById(R.id.popTxt1);
                 String title = StrUtil.nullToStr(jsonObject.opt("title"));
                 pop1.setText(title);
-                TextView pop2 = (TextView) view1.findViewById(R.id.popTxt2);
+                TextView pop2 = view1.findViewById(R.id.popTxt2);
                 String value = StrUtil.nullToStr(jsonObject.opt("value"));
                 pop2.setText(value);
                 baidumap_infowindow.addView(view1);
