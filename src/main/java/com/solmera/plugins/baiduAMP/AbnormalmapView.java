@@ -234,8 +234,8 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
                 }
                 LatLngBounds bounds = builder.build();
 
-                MapStatusUpdate us = MapStatusUpdateFactory.newLatLngBounds(bounds, 50, 50);
-                mBaiduMap.setMapStatus(us);
+                MapStatusUpdate boundsUpdate = MapStatusUpdateFactory.newLatLngBounds(bounds, 50, 50);
+                mBaiduMap.setMapStatus(boundsUpdate);
                 //再把默认居中
                 if (defaultBean != null) {
                     LatLng point = getLatLng(defaultBean);
@@ -287,7 +287,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
      * @param jsonObject
      */
     private void getAddrStr(LatLng point, final JSONObject mapBean, final JSONObject jsonObject) {
-        GeoCoder mSearch = GeoCoder.newInstance();
+        GeoCoder geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             // 反地理编码查询结果回调函数
             @Override
@@ -318,10 +318,10 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
             public void onGetGeoCodeResult(GeoCodeResult result) {
             }
         };
-        mSearch.setOnGetGeoCodeResultListener(listener);
+        geoCoder.setOnGetGeoCodeResultListener(listener);
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
         op.location(point);
-        mSearch.reverseGeoCode(op);
+        geoCoder.reverseGeoCode(op);
     }
 
 
@@ -339,15 +339,15 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
             LatLng point = getLatLng(mapBean);
             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
-                View view1 = LayoutInflater.from(mWXSDKInstance.getContext())
+                View itemView = LayoutInflater.from(mWXSDKInstance.getContext())
                         .inflate(R.layout.layout_baidu_popwin_item, null);
-                TextView pop1 = view1.findViewById(R.id.popTxt1);
+                TextView titleView = itemView.findViewById(R.id.popTxt1);
                 String title = StrUtil.nullToStr(jsonObject.opt("title"));
-                pop1.setText(title);
-                TextView pop2 = view1.findViewById(R.id.popTxt2);
+                titleView.setText(title);
+                TextView valueView = itemView.findViewById(R.id.popTxt2);
                 String value = StrUtil.nullToStr(jsonObject.opt("value"));
-                pop2.setText(value);
-                baidumap_infowindow.addView(view1);
+                valueView.setText(value);
+                baidumap_infowindow.addView(itemView);
             }
 
         } catch (JSONException e) {
@@ -401,9 +401,9 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
         // The file name is the text after the last "/" of the icon URL. Two URLs ending in the
         // same name share one file under <external storage>/<package>/mapimgs/.
         String fileName = icon.substring(icon.lastIndexOf("/") + 1);
-        String PATH = Environment.getExternalStorageDirectory() + "/" + mWXSDKInstance.getContext().getPackageName()
+        String path = Environment.getExternalStorageDirectory() + "/" + mWXSDKInstance.getContext().getPackageName()
                 + "/mapimgs/" + fileName;
-        File imgFile = new File(PATH);
+        File imgFile = new File(path);
         imgFile.getParentFile().mkdirs(); //目录已存在则不再创建
         System.out.println("downImg.size()=" + downImgList.size());
         // Each URL is fetched at most once per list update. downImgList is cleared in setValue, so
@@ -412,22 +412,22 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
             httpUtil.getImage(icon, imgFile);
             downImgList.add(icon);
         }
-        Bitmap bit = BitmapFactory.decodeFile(imgFile.toString());
+        Bitmap iconBitmap = BitmapFactory.decodeFile(imgFile.toString());
         // Icons are scaled to 64×64 before becoming marker bitmaps.
-        bit = ImgUtil.resizeBitmap(bit, 64, 64);
-        BitmapDescriptor bitmap = BitmapDescriptorFactory
-                .fromBitmap(bit);
+        iconBitmap = ImgUtil.resizeBitmap(iconBitmap, 64, 64);
+        BitmapDescriptor iconDescriptor = BitmapDescriptorFactory
+                .fromBitmap(iconBitmap);
 
         Bundle bundle = new Bundle();
         // Links the marker to its list index for the click listener.
         bundle.putInt("rowIdx", i);
         //构建MarkerOption，用于在地图上添加Marker
-        MarkerOptions ooB = new MarkerOptions().position(point).icon(bitmap)
+        MarkerOptions markerOptions = new MarkerOptions().position(point).icon(iconDescriptor)
                 .draggable(false)   //不可拖拽
                 .extraInfo(bundle); //额外的信息
 
         //在地图上添加Marker，并显示
-        Overlay marker = mBaiduMap.addOverlay(ooB);
+        Overlay marker = mBaiduMap.addOverlay(markerOptions);
         int circleRadius = mapBean.optInt("circleRadius"); //圆圈半径
         //画圆
         if (circleRadius > 0) {
