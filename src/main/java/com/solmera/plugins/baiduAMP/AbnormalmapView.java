@@ -434,7 +434,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
             CircleOptions circleOptions = new CircleOptions().center(point)
                     .radius(circleRadius)
                     .fillColor(Color.argb(60, 255, 0, 0))
-                    .stroke(new Stroke(3, 0xFFFF0000));
+                    .stroke(new Stroke(3, Color.RED));
             mBaiduMap.addOverlay(circleOptions);
         }
         return marker;
