@@ -38,7 +38,7 @@ public class BdlocationService extends Service {
 
     private Timer mTimer = null;
     private TimerTask mTimerTask = null;
-    private volatile boolean isStop = false;
+    private volatile boolean isRunning = false;
 
     private double currLat,  currLng;        //当前 纬度，经度
     private double lastLat, lastLng;
@@ -80,7 +80,7 @@ public class BdlocationService extends Service {
         state = intent.getIntExtra("state",0);
         Log.i("ok", "里程基数：" + state);
         increMiles = 0;
-        if (!isStop) {
+        if (!isRunning) {
             Log.i("ok", "百度定位定时器启动");
             startTimer();
         }
@@ -96,7 +96,7 @@ public class BdlocationService extends Service {
             mLocationClient.stop();
         }
         super.onDestroy();
-        if (isStop) {
+        if (isRunning) {
             lastLat = 0;
             lastLng = 0;
             Log.i("ok", "百度定位定时器服务停止");
@@ -108,7 +108,7 @@ public class BdlocationService extends Service {
      * 开启定时器
      */
     private void startTimer() {
-        isStop = true;
+        isRunning = true;
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -118,7 +118,7 @@ public class BdlocationService extends Service {
                 public void run() {
                     do {
                         try {
-                            Log.d("ok", "百度定位_isStop="+isStop);
+                            Log.d("ok", "百度定位_isStop="+isRunning);
                             Log.d("ok", "百度定位_mMyLocationListener="+mMyLocationListener);
                             mLocationClient.start();
                             Log.d("ok", "百度定位_mLocationClient.start()");
@@ -198,7 +198,7 @@ public class BdlocationService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (isStop);
+                    } while (isRunning);
                 }
             };
         }
@@ -222,8 +222,8 @@ public class BdlocationService extends Service {
             mTimerTask.cancel();
             mTimerTask = null;
         }
-        isStop = false;
-        Log.d("ok", "百度定位_isStop=" + isStop);
+        isRunning = false;
+        Log.d("ok", "百度定位_isStop=" + isRunning);
     }
 
     /**

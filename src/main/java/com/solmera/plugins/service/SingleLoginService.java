@@ -39,7 +39,7 @@ public class SingleLoginService extends Service {
     /**
      * 为 true 时轮询正在运行
      */
-    private boolean isStop = false;
+    private boolean isRunning = false;
 
     /**
      * Sleep between polls; 60 * 1000 = 60000 ms.
@@ -71,7 +71,7 @@ public class SingleLoginService extends Service {
 
         // Guards against scheduling again: the task may be scheduled only once on a Timer, so a
         // second schedule of the same task would throw.
-        if (isStop == false) {
+        if (isRunning == false) {
             Log.i("ok","单点登录定时器启动");
             startTimer();
         }
@@ -81,7 +81,7 @@ public class SingleLoginService extends Service {
 
     private void startTimer() {
         // Set before scheduling so the do-while condition holds when the task starts.
-        isStop = true;
+        isRunning = true;
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -90,7 +90,7 @@ public class SingleLoginService extends Service {
                 @Override
                 public void run() {
                     // One scheduled run loops for the service's whole life; after stopTimer clears
-                    // isStop, it exits at the next condition check, up to one interval later.
+                    // isRunning, it exits at the next condition check, up to one interval later.
                     do {
                         try {
                             Log.i("ok","单点登录_轮询开启");
@@ -140,7 +140,7 @@ public class SingleLoginService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (isStop);
+                    } while (isRunning);
                 }
             };
         }
@@ -164,14 +164,14 @@ public class SingleLoginService extends Service {
             mTimerTask.cancel();
             mTimerTask = null;
         }
-        this.isStop = false;
-        Log.d("ok","单点登录_isStop=" + isStop);
+        this.isRunning = false;
+        Log.d("ok","单点登录_isStop=" + isRunning);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (isStop == true) {
+        if (isRunning == true) {
             Log.i("ok","单点登录定时器服务停止");
             stopTimer();
         }
