@@ -42,7 +42,7 @@ public class BdlocationService extends Service {
 
     private double currLat,  currLng;        //当前 纬度，经度
     private double lastLat, lastLng;
-    private int state;
+    private int baseMiles;
     private int increMiles;
     private String mSpeed, mDirection;                  //速度，方位
     private String ServerUrl,BillId,UserId,UserType,MacAddress;            //定位数据接口
@@ -77,8 +77,8 @@ public class BdlocationService extends Service {
         UserType = intent.getStringExtra("UserType");
         MacAddress = intent.getStringExtra("MacAddress");
 
-        state = intent.getIntExtra("state",0);
-        Log.i("ok", "里程基数：" + state);
+        baseMiles = intent.getIntExtra("state",0);
+        Log.i("ok", "里程基数：" + baseMiles);
         increMiles = 0;
         if (!isRunning) {
             Log.i("ok", "百度定位定时器启动");
@@ -152,11 +152,11 @@ public class BdlocationService extends Service {
                                     json.put("Orientation", mDirection); //方向
 
                                     if (StrUtil.formatDouble(lastLat, "0.######################") != 0 && StrUtil.formatDouble(lastLng, "0.######################") != 0) {
-                                        json.put("MilesNum", state + upMiles);  //累计里程
-                                        Log.i("ok", "累计里程：" + (state + upMiles));
+                                        json.put("MilesNum", baseMiles + upMiles);  //累计里程
+                                        Log.i("ok", "累计里程：" + (baseMiles + upMiles));
                                     } else {
-                                        json.put("MilesNum", state);
-                                        Log.i("ok", "累计里程：" + state);
+                                        json.put("MilesNum", baseMiles);
+                                        Log.i("ok", "累计里程：" + baseMiles);
                                     }
                                     JSONArray jsonArr = new JSONArray();
                                     jsonArr.put(json);
@@ -246,9 +246,9 @@ public class BdlocationService extends Service {
 
                     DecimalFormat df = new DecimalFormat("0");
                     DecimalFormat df2 = new DecimalFormat("0.00");
-                    float mGpsDirection = location.getDirection();
-                    mGpsDirection = mGpsDirection == -1 ? 0 : mGpsDirection;
-                    mDirection = df.format(mGpsDirection);
+                    float gpsDirection = location.getDirection();
+                    gpsDirection = gpsDirection == -1 ? 0 : gpsDirection;
+                    mDirection = df.format(gpsDirection);
                     Log.i("ok", "百度定位_方位=" + mDirection);
 
                     //速度 取5秒内的距离
