@@ -74,28 +74,28 @@ public class pictureSelectorModule extends WXModule {
                         }
                          String[] picstrings = new String[resultList.size()];
                         for (int i = 0; i < resultList.size(); i++) {
-                            LocalMedia selPhotothis = resultList.get(i);
-                            String imgPath = selPhotothis.getPath();
+                            LocalMedia selectedMedia = resultList.get(i);
+                            String imgPath = selectedMedia.getPath();
                             // The compressed path is used only when it is flagged and non-empty.
                             // Otherwise the original path is reported.
-                            if(selPhotothis.isCompressed()&&!TextUtils.isEmpty(selPhotothis.getCompressPath())){
-                             imgPath=selPhotothis.getCompressPath();
+                            if(selectedMedia.isCompressed()&&!TextUtils.isEmpty(selectedMedia.getCompressPath())){
+                             imgPath=selectedMedia.getCompressPath();
                             }
-                            System.out.println("selPhotothis.imgPath=:"+selPhotothis.isCompressed()+imgPath);
-                            System.out.println("selPhotothis.imgPath=:"+selPhotothis.getPath()+"="+selPhotothis.getCompressPath()+"="+selPhotothis.getCutPath());
+                            System.out.println("selPhotothis.imgPath=:"+selectedMedia.isCompressed()+imgPath);
+                            System.out.println("selPhotothis.imgPath=:"+selectedMedia.getPath()+"="+selectedMedia.getCompressPath()+"="+selectedMedia.getCutPath());
                             picstrings[i]=imgPath;
                              // Each image is re-encoded here: its EXIF orientation is read, it is
                              // scaled to maxLength, and it is saved as a new JPEG.
                              if(compressMode){
                                  String filePath = picstrings[i];
-                                 ExifHelper eh =new ExifHelper();
+                                 ExifHelper exifHelper =new ExifHelper();
                                  // Stays 0 if reading EXIF throws, so the overload without
                                  // rotation is used.
-                                 int rount =0;
+                                 int rotation =0;
                                  try {
-                                     eh.createInFile(filePath);
-                                     eh.readExifData();
-                                      rount = eh.getOrientation();
+                                     exifHelper.createInFile(filePath);
+                                     exifHelper.readExifData();
+                                      rotation = exifHelper.getOrientation();
                                  } catch (IOException e) {
                                      e.printStackTrace();
                                  }
@@ -105,8 +105,8 @@ public class pictureSelectorModule extends WXModule {
                                    imageWidth = 1024;
                                }
                                  Bitmap bitmap=null;
-                                 if(rount !=0) {
-                                     bitmap=ImgUtil.getLittleBitmap(filePath, maxLength,rount);
+                                 if(rotation !=0) {
+                                     bitmap=ImgUtil.getLittleBitmap(filePath, maxLength,rotation);
                                  }else {
                                      bitmap=ImgUtil.getLittleBitmap(filePath, maxLength);
                                  }
