@@ -136,7 +136,7 @@ public class pictureSelectorModule extends WXModule {
                                    if(takephotofile==null||takephotofile.length()==0) {
                                        try {
                                            WXPageActivity act = (WXPageActivity) mWXSDKInstance.getContext();
-                                           Toast.makeText(act,"照片损坏请重新拍照",1).show();
+                                           Toast.makeText(act,"照片损坏请重新拍照",Toast.LENGTH_LONG).show();
                                        } catch (Exception e) {
                                            e.printStackTrace();
                                        }
