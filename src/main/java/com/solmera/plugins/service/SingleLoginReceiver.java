@@ -45,7 +45,7 @@ public class SingleLoginReceiver extends BroadcastReceiver {
             dialog = builder.create();
             dialog.show();
 
-            TextView tvSure = (TextView) alertView.findViewById(R.id.tvSure);
+            TextView tvSure = alertView.findViewById(R.id.tvSure);
             tvSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
