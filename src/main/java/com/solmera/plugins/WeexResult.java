@@ -16,7 +16,7 @@ public class WeexResult {
     public static HashMap<String, Object> onError(JsonResult obj) {
         // A result code of "0" is kept as "0". Any other code, including null, becomes "1000". The
         // message is always the result's info.
-        return "0".equals(obj.getResultCode()) ? onError("0", obj.getInfo()) :
+        return JsonResult.NetErrorCode.equals(obj.getResultCode()) ? onError(JsonResult.NetErrorCode, obj.getInfo()) :
                 onError("1000", obj.getInfo());
 
     }
