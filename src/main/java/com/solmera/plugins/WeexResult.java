@@ -24,8 +24,8 @@ public class WeexResult {
     /**
      * The argument becomes the message, not the code. The code is always "1000".
      */
-    public static HashMap<String, Object> onError(String code) {
-        return onError("1000", code);
+    public static HashMap<String, Object> onError(String msg) {
+        return onError("1000", msg);
     }
 
     public static HashMap<String, Object> onError(String code, String msg) {
