@@ -19,17 +19,17 @@ public class CloseModule extends WXModule {
     @JSMethod(uiThread = false)
     public void closeApp(HashMap<String, Object> options, JSCallback callback) {
         LogUtil.e("触发关闭效果");
-        // exists is true only if finishActivity returned without throwing. Any exception is
+        // closed is true only if finishActivity returned without throwing. Any exception is
         // swallowed, so the callback is still invoked with "false".
-        boolean exists = false;
+        boolean closed = false;
         try {
             QuitterActivity.finishActivity();
-            exists = true;
+            closed = true;
         } catch (Exception e) {
 
         }
         HashMap<String, Object> paramers = new HashMap<>();
-        paramers.put("exists", exists ? "true" : "false");
+        paramers.put("exists", closed ? "true" : "false");
         callback.invoke(paramers);
     }
 }
