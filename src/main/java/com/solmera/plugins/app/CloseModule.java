@@ -14,11 +14,11 @@ public class CloseModule extends WXModule {
     @JSMethod
     public void configWithparms(HashMap<String, String> parms, JSCallback callback) {
         String requestStr = parms.get("requestStr");
-        Context content = mWXSDKInstance.getContext();
+        Context context = mWXSDKInstance.getContext();
         mWXSDKInstance.getContext();
         // Saved as "exitRequestStr" in the private "User" preferences, and commit writes
         // synchronously. A missing requestStr stores null, which removes the key.
-        SharedPreferences preferences = content.getSharedPreferences("User",Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("User",Context.MODE_PRIVATE);
         Log.e("Tag","configWithparms: "+requestStr);
         HashMap<String, Object> paramers = new HashMap<>();
         SharedPreferences.Editor edit = preferences.edit();
