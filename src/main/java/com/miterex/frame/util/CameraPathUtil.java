@@ -37,9 +37,9 @@ public class CameraPathUtil {
                     if (files != null) {
                         for (int i = 0; i < files.length; i++) {
                             if (files[i].isFile()) {
-                                Date m = new Date(files[i].lastModified());
+                                Date modified = new Date(files[i].lastModified());
 
-                                if (DateUtil.minutesDateByDays(now, m) > 7) {// 7天
+                                if (DateUtil.daysBetween(now, modified) > 7) {// 7天
                                     System.out.println("delPathByFace======file=" + files[i].getAbsolutePath());
                                     files[i].delete();
                                 }

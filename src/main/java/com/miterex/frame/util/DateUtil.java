@@ -15,7 +15,7 @@ public class DateUtil {
     /**
      * 两个时间相差的整天数（date1 - date2）
      */
-    public static int minutesDateByDays(Date date1, Date date2) {
+    public static int daysBetween(Date date1, Date date2) {
         return (int) TimeUtils.getTimeSpan(date1.getTime(), date2.getTime(), 24 * 60 * 60 * 1000);
     }
 }
