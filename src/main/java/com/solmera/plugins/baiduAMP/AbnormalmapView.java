@@ -134,14 +134,14 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
     /**
      * 往InfoWindow中填充数据
      */
-    public void createInfoWindow(LinearLayout infoWindow, MapBean ai) {
+    public void createInfoWindow(LinearLayout infoWindow, MapBean mapBean) {
         //往InfoWindow中填充数据
         TextView pop_Truckcharsd = infoWindow.findViewById(R.id.pop_Truckcharsd);
-        pop_Truckcharsd.setText(ai.getVelocity() + " Km/h");
+        pop_Truckcharsd.setText(mapBean.getVelocity() + " Km/h");
         TextView pop_TruckNo = infoWindow.findViewById(R.id.pop_TruckNo);
-        pop_TruckNo.setText(ai.getTruckNo());
+        pop_TruckNo.setText(mapBean.getTruckNo());
         TextView pop_Truckdate = infoWindow.findViewById(R.id.pop_Truckdate);
-        pop_Truckdate.setText(ai.getGpsTimeStamp());
+        pop_Truckdate.setText(mapBean.getGpsTimeStamp());
         infoWindow.findViewById(R.id.pop_stop).setVisibility(View.GONE); //停车
         infoWindow.findViewById(R.id.pop_star).setVisibility(View.GONE); //行车
     }
