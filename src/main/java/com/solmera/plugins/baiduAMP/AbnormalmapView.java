@@ -104,7 +104,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
 
         // Zoom is held between level 6 and level 18.
         mBaiduMap.setMaxAndMinZoomLevel(18.0f, 6);
-        mBaiduMap.setOnMapClickListener(listener);
+        mBaiduMap.setOnMapClickListener(mapClickListener);
         esc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class AbnormalmapView extends WXComponent<View> implements BaiduMap.OnMap
         });
     }
 
-    BaiduMap.OnMapClickListener listener = new BaiduMap.OnMapClickListener() {
+    BaiduMap.OnMapClickListener mapClickListener = new BaiduMap.OnMapClickListener() {
         public boolean onMapPoiClick(MapPoi poi) {
             return false;
         }
